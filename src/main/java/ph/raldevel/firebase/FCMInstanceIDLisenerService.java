@@ -1,0 +1,26 @@
+package ph.raldevel.firebase;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import kr.tj.modcom.util.TjLog;
+
+public class FCMInstanceIDLisenerService extends FirebaseInstanceIdService {
+
+
+    private static final String TAG = "FCMInstanceIDLisenerService";
+
+    @Override
+    public void onTokenRefresh() {
+        // Runs when a token is issued or replaced. The current token is read, logged, then handed
+        // on.
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+
+        TjLog.d(TAG, "Refreshed token: " + refreshedToken);
+
+        sendRegistrationToServer(refreshedToken);
+    }
+
+    private void sendRegistrationToServer(String token) {
+    }
+}
