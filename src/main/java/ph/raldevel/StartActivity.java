@@ -38,6 +38,7 @@ import kr.tj.modcom.util.TjLog;
 
 import ph.raldevel.common.FileManagerExt;
 import ph.raldevel.common.FilePathConst;
+import ph.raldevel.common.GlobalVar;
 import ph.raldevel.common.NetworkUtil;
 import ph.raldevel.common.PhoneInfo;
 import ph.raldevel.common.TjPackageManager;
@@ -107,6 +108,7 @@ public class StartActivity extends FragmentActivity {
 		_progress = (ProgressBar)findViewById(R.id.commonprogbar);
 		_tvLoadMsg = (TextView)findViewById(R.id.start_loading);				
 		_context = this;
+		GlobalVar.getInstance().initialize(this);
 		
 		checkPermission();
 	}
@@ -294,6 +296,8 @@ public class StartActivity extends FragmentActivity {
 		}
 
 		Intent next = new Intent(this, MainActivity.class);
+		next.setAction(getIntent().getAction());	// a push notice ("FCM", FCM_KEY_MSG) goes on to MainActivity
+		next.putExtras(getIntent());
 		next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(next);
 		this.finish();

@@ -56,7 +56,8 @@ public class ServerURLManager {
 			}
 		}
 
-		return url;
+		// A run on a test machine points a kind at its own server with the setting tj.url.<kind>.
+		return System.getProperty("tj.url." + mKind, url);
 	}
 
 }

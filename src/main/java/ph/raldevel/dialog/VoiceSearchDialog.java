@@ -162,7 +162,7 @@ public class VoiceSearchDialog extends DialogFragment {
             // Tagalog is the primary language ("tl" from initSet), with Filipino and US English
             // variants as alternatives.
             String[] langSet = {"tl", "tl-PH", "en-US", "en-PH"};
-            intent.putExtra(RecognizerIntent.EXTRA_ADDITIONAL_LANGUAGES, langSet);
+            intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", langSet);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, mvoiceNational);
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getResources().getString(R.string.strmsgbox_common_voicesearch_textstart));
             mRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
