@@ -58,6 +58,8 @@ public class WebServiceStandIn {
 	private final HttpServer _server;
 	private final ExecutorService _executor;
 	private ServerSocket _probe;
+	/** 127.0.0.1, or another loopback address set by tj.standin.host, so that runs side by side keep apart. */
+	private final InetAddress _host = InetAddress.getByName(System.getProperty("tj.standin.host", "127.0.0.1"));
 
 	private final List<String> _tokens = new CopyOnWriteArrayList<>();
 	private final List<String> _playLogs = new CopyOnWriteArrayList<>();
@@ -69,7 +71,7 @@ public class WebServiceStandIn {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		File dataDir = new File(args.length > 1 ? args[1] : "stubs/data/web");
 		WebServiceStandIn standIn = start(port, dataDir);
-		System.out.println("web-service stand-in on 127.0.0.1:" + standIn.getPort() + ", data " + standIn._dataDir);
+		System.out.println("web-service stand-in on " + standIn._host.getHostAddress() + ":" + standIn.getPort() + ", data " + standIn._dataDir);
 	}
 
 	public static WebServiceStandIn start(int port, File dataDir) throws IOException {
@@ -78,7 +80,7 @@ public class WebServiceStandIn {
 
 	private WebServiceStandIn(int port, File dataDir) throws IOException {
 		_dataDir = dataDir.getCanonicalFile();
-		_server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		_server = HttpServer.create(new InetSocketAddress(_host, port), 0);
 		_server.createContext("/", this::handle);
 		_executor = Executors.newCachedThreadPool();
 		_server.setExecutor(_executor);
@@ -126,7 +128,7 @@ public class WebServiceStandIn {
 
 	private void openProbe() {
 		try {
-			_probe = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+			_probe = new ServerSocket(80, 50, _host);
 		} catch (IOException e) {
 			System.err.println("web-service stand-in: probe port 80 not taken: " + e.getMessage());
 			return;

@@ -17,7 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -34,15 +36,18 @@ import standin.WebServiceStandIn;
 public final class AppRunner {
 
 	public static WebServiceStandIn web;
+	/** The loopback address the stand-ins listen on (tj.standin.host). */
+	public static final String HOST = System.getProperty("tj.standin.host", "127.0.0.1");
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
 	/** Starts the web-service stand-in once and points the app's server addresses at this machine. */
 	public static WebServiceStandIn startWeb() throws Exception {
 		if (web == null) {
 			web = WebServiceStandIn.start(8080, new File("stubs/data/web"));
 		}
-		System.setProperty("tj.url.0", "http://127.0.0.1:8080");
-		System.setProperty("tj.url.1", "http://127.0.0.1:8080");
-		System.setProperty("tj.url.4", "127.0.0.1");
+		System.setProperty("tj.url.0", "http://" + HOST + ":8080");
+		System.setProperty("tj.url.1", "http://" + HOST + ":8080");
+		System.setProperty("tj.url.4", HOST);
 		return web;
 	}
 
@@ -72,7 +77,19 @@ public final class AppRunner {
 		shadowOf(app).setComponentNameAndServiceForBindService(service, svc.onBind(new Intent()));
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		controllers.put(controller.get(), controller);
 		return controller.setup().get();
+	}
+
+	/** Hands a new intent to a running activity, as the host does for CLEAR_TOP | SINGLE_TOP. */
+	public static void newIntent(Activity activity, Intent intent) {
+		controllers.get(activity).newIntent(intent);
+	}
+
+	/** Restarts the web-service stand-in on another data folder. */
+	public static void restartWeb(File dataDir) throws Exception {
+		web.stop();
+		web = WebServiceStandIn.start(8080, dataDir);
 	}
 
 	/** Runs the start-up from the launcher and follows it into the activity it starts. */

@@ -23,8 +23,8 @@ public class TJWifiManager {
 	public static final String EXTRA_WIFI_AP_STATE = "wifi_state";
 	
 	/**
-	 * Both addresses are in the 192.168.43.x subnet. isWifiAPEnabledForOver8 repeats the hotspot
-	 * address as a literal, so change both places together.
+	 * Both addresses are in the 192.168.43.x subnet. The system properties tj.hotspot.ip and
+	 * tj.hotspot.broadcast, read where they are used, replace them when set.
 	 */
 	public static final String BROADCAST_IP="192.168.43.255";
 	public static final String HOTSPOT_IP="192.168.43.1";
@@ -387,7 +387,7 @@ public class TJWifiManager {
                 for (InetAddress inetAddress : inetAddresses) {
                     if (!inetAddress.isLoopbackAddress()) {
                         String addr = inetAddress.getHostAddress();
-                        if (addr != null && addr.equals("192.168.43.1"))
+                        if (addr != null && addr.equals(System.getProperty("tj.hotspot.ip", HOTSPOT_IP)))
                             return true;
                     }
                 }

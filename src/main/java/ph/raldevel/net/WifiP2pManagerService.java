@@ -144,7 +144,7 @@ public class WifiP2pManagerService extends Service {
 				// In "HS" mode a fixed address is advertised. Otherwise the current address from
 				// TJWifiManager is used. Port 9999 is advertised in both cases.
 				if(_comMode.equals("HS")) {
-					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, "192.168.43.1", 9999));
+					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, System.getProperty("tj.hotspot.ip", TJWifiManager.HOTSPOT_IP), 9999));
 				} else {
 					TJWifiManager mw = new TJWifiManager(WifiP2pManagerService.this);
 					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, mw.getIPAddress(), 9999));
@@ -827,7 +827,7 @@ public class WifiP2pManagerService extends Service {
 								// because each tick broadcasts through _udpSocketMgr. "HS" mode
 								// uses a fixed address. Other modes use the broadcast address of
 								// the current network.
-								_udpSocketMgr.setSocketInfo(0,  "192.168.43.255", 7040);
+								_udpSocketMgr.setSocketInfo(0,  System.getProperty("tj.hotspot.broadcast", TJWifiManager.BROADCAST_IP), 7040);
 							} else {
 								TJWifiManager mw = new TJWifiManager(this);
 								_udpSocketMgr.setSocketInfo(0,  mw.getBroadcastAddress().getHostAddress(), 7040);

@@ -18,8 +18,10 @@ public class TjLog {
 
     private static String buildLogMsg(String mMsg) {
         // Index 4 assumes buildLogMsg is reached directly from d or e; an extra wrapper frame
-        // shifts which caller is reported.
-        StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
+        // shifts which caller is reported. A thread's run() calling d has only four frames: the
+        // last one is reported then.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement ste = stack[Math.min(4, stack.length - 1)];
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         sb.append(ste.getFileName() + "#" + ste.getLineNumber());
