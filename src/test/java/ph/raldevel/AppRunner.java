@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ph.raldevel.db.SQLiteHandler;
+import ph.raldevel.dialog.AlertDialog;
+import ph.raldevel.dialog.NoticeDialog;
 import ph.raldevel.net.WifiP2pManagerService;
 import standin.WebServiceStandIn;
 
@@ -61,8 +66,11 @@ public final class AppRunner {
 				android.Manifest.permission.READ_MEDIA_AUDIO);
 	}
 
-	/** Launches the manifest's launcher activity. */
+	/** Launches the manifest's launcher activity, its singletons fresh as in a new process. */
 	public static Activity launch() throws Exception {
+		setStatic(SQLiteHandler.class, "_instance", null);
+		setStatic(AlertDialog.class, "_alreadyShow", false);
+		setStatic(NoticeDialog.class, "_alreadyShow", false);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(launcher);
@@ -99,11 +107,20 @@ public final class AppRunner {
 		return start(next);
 	}
 
-	/** Idles the main looper until the condition gives a value other than null or false. */
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/**
+	 * Runs the main looper, its clock going on with real time, until the condition gives a value other
+	 * than null or false.
+	 */
 	public static <T> T waitFor(Supplier<T> condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T value = condition.get();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

@@ -43,7 +43,8 @@ public class StartupTest {
 
 		Context app = RuntimeEnvironment.getApplication();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDataDir() + "/databases/TJSongData.db", null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals(30, DatabaseUtils.queryNumEntries(db, "TB_SongData"));
+		long served = Files.lines(new File("stubs/data/web/songs.txt").toPath()).filter(l -> !l.startsWith("#")).count();
+		assertEquals(served, DatabaseUtils.queryNumEntries(db, "TB_SongData"));
 		assertEquals("Silver Rain Waltz", DatabaseUtils.stringForQuery(db, "SELECT Title FROM TB_SongData WHERE docid = 10003", null));
 		db.close();
 		assertTrue(AppRunner.web.getRegisteredTokens().contains(FirebaseInstanceId.getInstance().getToken()));
