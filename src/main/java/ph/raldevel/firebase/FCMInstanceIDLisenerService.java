@@ -5,6 +5,9 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import kr.tj.modcom.util.TjLog;
 
+import ph.raldevel.common.PhoneInfo;
+import ph.raldevel.webcom.WebComManager;
+
 public class FCMInstanceIDLisenerService extends FirebaseInstanceIdService {
 
 
@@ -21,6 +24,13 @@ public class FCMInstanceIDLisenerService extends FirebaseInstanceIdService {
         sendRegistrationToServer(refreshedToken);
     }
 
-    private void sendRegistrationToServer(String token) {
+    private void sendRegistrationToServer(final String token) {
+        // The same registration as at start-up, off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                WebComManager.getWebCom(0).registerationFCM("A", PhoneInfo.getInstance().getDeviceNumber(FCMInstanceIDLisenerService.this), token);
+            }
+        }).start();
     }
 }
