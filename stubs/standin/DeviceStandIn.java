@@ -73,7 +73,7 @@ public class DeviceStandIn {
 	private final Map<String, byte[]> _held = new LinkedHashMap<>(); // recordings and captures by name
 	private final Map<String, byte[]> _files = new LinkedHashMap<>(); // every file received, by name
 	private final Map<String, Integer> _orderNos = new LinkedHashMap<>(); // 8130 files -> order number
-	private final List<Integer> _queue = new ArrayList<>(), _keys = new ArrayList<>();
+	private final List<Integer> _queue = new ArrayList<>(), _keys = new ArrayList<>(), _commands = new ArrayList<>();
 	private final List<int[]> _actions = new ArrayList<>(), _auths = new ArrayList<>();
 	private final List<long[]> _supplies = new ArrayList<>();
 	private final List<String> _mp3s = new ArrayList<>(), _photos = new ArrayList<>();
@@ -91,7 +91,6 @@ public class DeviceStandIn {
 	private volatile Conn _active;
 	private volatile boolean _running;
 	private String _lastPairing = "";
-	private long _lastPairingTime;
 
 	private DeviceStandIn(File mDataDir, int mControlPort) throws IOException {
 		Properties p = new Properties();
@@ -140,9 +139,18 @@ public class DeviceStandIn {
 
 	private void open() throws IOException {
 		_running = true;
-		_udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, UDP_PORT));
-		_controlServer = listen(_controlPort);
-		_dataServer = listen(DATA_PORT);
+		try {
+			_udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, UDP_PORT));
+			_controlServer = listen(_controlPort);
+			_dataServer = listen(DATA_PORT);
+		} catch (IOException e) {
+			// a port still held (by a device just stopped): give back those already taken
+			if (_udp != null)
+				_udp.close();
+			if (_controlServer != null)
+				_controlServer.close();
+			throw e;
+		}
 		thread(this::pairingLoop);
 		thread(() -> acceptLoop(_controlServer, true));
 		thread(() -> acceptLoop(_dataServer, false));
@@ -213,7 +221,8 @@ public class DeviceStandIn {
 					continue;
 				}
 				String key = ip + ":" + port;
-				if (key.equals(_lastPairing) && System.currentTimeMillis() - _lastPairingTime < 5000)
+				// the app repeats its broadcast each second until paired: one answer while its link is up
+				if (key.equals(_lastPairing) && getControlConnections() > 0)
 					continue;
 				ByteBuffer body = le(26).put(str(_serial, 7)).put(str("127.0.0.1", 15)).putInt(_controlPort);
 				try (Socket s = new Socket()) {
@@ -222,7 +231,6 @@ public class DeviceStandIn {
 					s.getOutputStream().flush();
 				}
 				_lastPairing = key;
-				_lastPairingTime = System.currentTimeMillis();
 				log("paired with phone " + key + ", control port " + _controlPort);
 			} catch (IOException e) {
 				if (_running)
@@ -313,7 +321,7 @@ public class DeviceStandIn {
 		ByteBuffer h = le(c.read(16));
 		int cmd = h.getInt(0), len = h.getInt(12);
 		if (h.get(11) == 2)
-			upload(c, cmd);
+			upload(c, cmd, len);
 		else if (cmd == 6100 || cmd == 6400)
 			download(c, cmd, le(c.read(len)));
 		else
@@ -351,6 +359,7 @@ public class DeviceStandIn {
 	/** Answers one request from the device's state; true when the connection ends with it. */
 	private synchronized boolean handle(Conn c, int cmd, int len, ByteBuffer b) {
 		log("<- " + cmd + " (" + len + " bytes)");
+		_commands.add(cmd);
 		switch (cmd) {
 		case 1000: // the app's keep-alive answer, or its own 1000 after 3000
 			break;
@@ -390,8 +399,11 @@ public class DeviceStandIn {
 			reply(c, 3500, 1, i32(_pendingSongVer > _newSongVer ? 3501 : 3502));
 			break;
 		case 3900:
+			// the phone closes the socket right after its 3900: the link ends here, the socket at its close
 			log("phone disconnected (3900)");
-			return true;
+			if (c == _active)
+				_active = null;
+			break;
 		case 4000: {
 			int key = b.getInt(), no = b.getInt(), at = _queue.indexOf(no);
 			_actions.add(new int[] {key, no});
@@ -726,9 +738,10 @@ public class DeviceStandIn {
 	}
 
 	/** 3550, 7110, 7220, 8130, 8210, 8230: the files the app uploads, then one reply. */
-	private void upload(Conn c, int cmd) throws IOException {
+	private void upload(Conn c, int cmd, int len) throws IOException {
 		int vol = (cmd == 8130) ? c.readInt() : 0;
 		int count = c.readInt();
+		long body = (cmd == 8130) ? 8 : 4;
 		Map<String, byte[]> got = new LinkedHashMap<>();
 		Map<String, Integer> orders = new LinkedHashMap<>();
 		for (int i = 0; i < count; i++) {
@@ -744,6 +757,7 @@ public class DeviceStandIn {
 				return;
 			}
 			byte[] data = c.read(size);
+			body += fh.capacity() + size;
 			synchronized (this) {
 				if (offset > 0 && _files.containsKey(name))
 					data = concat(Arrays.copyOf(_files.get(name), offset), data);
@@ -751,8 +765,14 @@ public class DeviceStandIn {
 			got.put(name, data);
 			orders.put(name, orderNo);
 		}
+		if (body != len) {
+			// the header's body length frames the packet: one that does not match what came is dropped
+			log(cmd + ": body length " + len + " but " + body + " bytes came: dropped");
+			return;
+		}
 		synchronized (this) {
 			_files.putAll(got);
+			_commands.add(cmd);
 			log(cmd + ": received " + got.keySet());
 			switch (cmd) {
 			case 3550:
@@ -945,8 +965,35 @@ public class DeviceStandIn {
 		_breakTransfers = mOn;
 	}
 
+	/** Every command received on the control and data sockets, in order (file downloads aside). */
+	public synchronized List<Integer> getCommands() {
+		return new ArrayList<>(_commands);
+	}
+
+	/** Control connections open now (the phone's, and any other). */
+	public int getControlConnections() {
+		int n = 0;
+		for (Conn c : _conns)
+			if (c.control)
+				n++;
+		return n;
+	}
+
+	/** The new-song list version the device holds (a 3500 with a newer one gets 3501). */
+	public synchronized int getNewSongVer() {
+		return _newSongVer;
+	}
+
+	public synchronized void setNewSongVer(int mVer) {
+		_newSongVer = mVer;
+	}
+
 	public synchronized void setProgVer(String mVer) {
 		_progVer = mVer;
+	}
+
+	public synchronized void setImgVer(String mVer) {
+		_imgVer = mVer;
 	}
 
 	public int getControlPort() {

@@ -28,9 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ph.raldevel.common.HighLightManager;
 import ph.raldevel.db.SQLiteHandler;
+import ph.raldevel.dialog.AlertCloseDialog;
 import ph.raldevel.dialog.AlertDialog;
+import ph.raldevel.dialog.AlertImageDialog;
+import ph.raldevel.dialog.AlertObjectDialog;
 import ph.raldevel.dialog.NoticeDialog;
+import ph.raldevel.dialog.WifiInfoDialog;
 import ph.raldevel.net.WifiP2pManagerService;
 import standin.WebServiceStandIn;
 
@@ -69,8 +74,11 @@ public final class AppRunner {
 	/** Launches the manifest's launcher activity, its singletons fresh as in a new process. */
 	public static Activity launch() throws Exception {
 		setStatic(SQLiteHandler.class, "_instance", null);
-		setStatic(AlertDialog.class, "_alreadyShow", false);
-		setStatic(NoticeDialog.class, "_alreadyShow", false);
+		setStatic(HighLightManager.class, "_instance", null);
+		for (Class<?> dialog : new Class<?>[] { AlertDialog.class, AlertCloseDialog.class, AlertImageDialog.class,
+				AlertObjectDialog.class, NoticeDialog.class, WifiInfoDialog.class }) {
+			setStatic(dialog, "_alreadyShow", false);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(launcher);

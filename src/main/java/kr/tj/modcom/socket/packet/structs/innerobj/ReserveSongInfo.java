@@ -18,7 +18,7 @@ public class ReserveSongInfo
 		try
 		{
 			_songNo = TypeUtil.byteArrayToInt(mRevHeaderByte, 0);
-			_idSimpleCode = TypeUtil.byteToString(mRevHeaderByte, 5, 4);
+			_idSimpleCode = TypeUtil.byteToString(mRevHeaderByte, 5, 3);
 			
 			TjLog.d("reserve songNO:" + _songNo + " simpleCode:" + _idSimpleCode);
 		}
