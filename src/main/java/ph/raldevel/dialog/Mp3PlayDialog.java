@@ -188,8 +188,6 @@ public class Mp3PlayDialog extends DialogFragment{
 								String filepath = mp3filedata.getPath();
 								
 								szfilenamelist.add(filepath);
-								// MediaStore entries are built with size 0, so only recordfiles
-								// entries add to this total.
 								iAllfilesize += mp3filedata.get_size();
 							}
 							//전송
@@ -392,8 +390,8 @@ public class Mp3PlayDialog extends DialogFragment{
 						String path		= listCursor.getString(pathCol);
 						long id			= Long.parseLong(listCursor.getString(albCol));
 						Uri uri			= ContentUris.withAppendedId(albumUri, id);
-						// The TITLE column is used as the display name, and size is left 0.
-						_mp3files_child.add(new Mp3FolderData(singer, path, _pathname, uri, 0));
+						// The TITLE column is used as the display name; the size is the file's.
+						_mp3files_child.add(new Mp3FolderData(singer, path, _pathname, uri, (int) new File(path).length()));
 					}while(listCursor.moveToNext());
 				}
 

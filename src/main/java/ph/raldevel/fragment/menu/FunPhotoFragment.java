@@ -321,6 +321,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
 
                         switch (_cmd) {
                             case 7200:
+                            case 7240:
                                 setList((PhotoList) mCallBackData.get_data());
                                 break;
 
