@@ -7,8 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -138,6 +142,20 @@ public final class AppRunner {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Long press on one row, move onto another, lift: as a finger does. */
+	public static void drag(AbsListView list, int from, int to) {
+		View a = list.getChildAt(from), b = list.getChildAt(to);
+		float x = list.getWidth() / 2f, y0 = a.getTop() + a.getHeight() / 2f, y1 = b.getTop() + b.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		long t2 = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t2, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t2 + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t2 + 100, MotionEvent.ACTION_UP, x, y1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The dialog fragment shown under the tag, or null. */

@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -200,7 +197,7 @@ public class DeviceJobsTest {
 		// long press the last row and drag it onto the first: 4210 type 3
 		List<Integer> queue = device.getQueue();
 		int last = queue.size() - 1;
-		drag(list, last, 0);
+		AppRunner.drag(list, last, 0);
 		AppRunner.waitFor(() -> device.getQueue().get(0).equals(queue.get(last)), 10000);
 		AppRunner.waitFor(() -> rowTitles(list).equals(titles(device.getQueue())), 10000);
 	}
@@ -341,19 +338,6 @@ public class DeviceJobsTest {
 				.collect(Collectors.toList());
 	}
 
-	/** Long press on one row, move onto another, lift: as a finger does. */
-	private static void drag(ListView list, int from, int to) {
-		View a = list.getChildAt(from), b = list.getChildAt(to);
-		float x = list.getWidth() / 2f, y0 = a.getTop() + a.getHeight() / 2f, y1 = b.getTop() + b.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-		long t2 = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t2, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t2 + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t2 + 100, MotionEvent.ACTION_UP, x, y1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private long playLogRows() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("TJLogData.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);

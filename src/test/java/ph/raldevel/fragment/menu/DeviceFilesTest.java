@@ -22,11 +22,8 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.MimeTypeMap;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -160,7 +157,7 @@ public class DeviceFilesTest {
 		AbsListView list = main.findViewById(R.id.dragndroplist);
 		AppRunner.waitFor(() -> titles(list).equals(sent), 10000);
 
-		drag(list, 0, 1);
+		AppRunner.drag(list, 0, 1);
 		List<String> moved = Arrays.asList(sent.get(1), sent.get(0));
 		AppRunner.waitFor(() -> device.getPhotos().equals(moved), 10000);
 		AppRunner.waitFor(() -> titles(list).equals(moved), 10000);
@@ -441,18 +438,6 @@ public class DeviceFilesTest {
 		return o.outWidth + "x" + o.outHeight;
 	}
 
-	/** Long press on one row, move onto another, lift: as a finger does. */
-	private static void drag(AbsListView list, int from, int to) {
-		View a = list.getChildAt(from), b = list.getChildAt(to);
-		float x = list.getWidth() / 2f, y0 = a.getTop() + a.getHeight() / 2f, y1 = b.getTop() + b.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-		long t2 = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t2, MotionEvent.ACTION_MOVE, x, y1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t2 + 50, MotionEvent.ACTION_UP, x, y1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** A file the phone holds in its media store (as a camera or music app puts it there). */
 	private void phoneFile(Uri collection, String folder, String name, byte[] data) throws Exception {
