@@ -219,7 +219,7 @@ public class VolumeData {
                     this._isExist = CommonCONST.VolFileOption._NOTEXIST;
                 }
             }
-            this._orderno++;
+            this._orderno = _volFiles.size() + 1;
         }
         public String get_filePath() {
             return _filePath;

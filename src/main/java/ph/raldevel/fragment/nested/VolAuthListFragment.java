@@ -1199,7 +1199,6 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 			if (!_Progress.isShowing()) {
 				_Progress.showDialog();
 			}
-			_listSongData.clear();
 		}
 
 		@Override
@@ -1220,6 +1219,8 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 		}
 
 		private void setListDB() {
+			// cleared on the tasks' background thread, so two tasks started together do not both add
+			_listSongData.clear();
 			try {
 				ArrayList<ListSongData> list = SQLiteHandler.getInstance(_mainActivity).selectVolumeSongInfo(_voldata.get_volNo());
 				_listSongData.addAll(list);

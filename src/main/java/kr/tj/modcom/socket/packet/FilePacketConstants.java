@@ -52,11 +52,11 @@ public class FilePacketConstants {
 	
 	/**
 	 * These are per-file header sizes used in PacketManager body-length sums: 140 for general
-	 * files, 144 for images, 141 for Vol files.
+	 * files, 144 for image and Vol files.
 	 */
 	public static final int FILE_PACKET_HEADER_SIZE = 140;
 	public static final int FILE_PACKET_HEADER_SIZE_IMG = 144;
-	public static final int FILE_PACKET_HEADER_SIZE_VOL = 141;
+	public static final int FILE_PACKET_HEADER_SIZE_VOL = 144;
 	public static final int FILE_DATA_SIZE = 1048576;	// 1Mbytes 
 	/**
 	 * 1048576 + 4 = 1048580.

@@ -261,7 +261,7 @@ public class PacketManager {
 		
 		return buffer.array();
 	}
-	/** reqCmd의 Body Vol File 데이터 형태 패킷 생성하기.1MBytes 파일 개수에 따라 body 크기 계산_141
+	/** reqCmd의 Body Vol File 데이터 형태 패킷 생성하기.1MBytes 파일 개수에 따라 body 크기 계산_144
 	 * @param mCmd 패킷의 커맨드값
 	 * @param mVolNo 선택 된 Vol 번호
 	 * @param mCount 리스트 파일 개수
@@ -272,7 +272,7 @@ public class PacketManager {
 // Data Part
 		byte appType = _appType;
 		// This adds 4 bytes for the Vol number. For example, 3 files totalling 10000 bytes give
-		// 3*141 + 4 + 4 + 10000 = 10431.
+		// 3*144 + 4 + 4 + 10000 = 10440.
 		int bodyLength = (mCount * FilePacketConstants.FILE_PACKET_HEADER_SIZE_VOL) 
 				+ PacketManager.PACKET_FILE_HEADER_SIZE + FilePacketConstants.FILE_PACKET_FILE_VOL_NO_SIZE + mSendFileTotalSize;
 		
