@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +30,7 @@ import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import ph.raldevel.common.HighLightManager;
 import ph.raldevel.db.SQLiteHandler;
@@ -77,11 +77,11 @@ public final class AppRunner {
 
 	/** Launches the manifest's launcher activity, its singletons fresh as in a new process. */
 	public static Activity launch() throws Exception {
-		setStatic(SQLiteHandler.class, "_instance", null);
-		setStatic(HighLightManager.class, "_instance", null);
+		ReflectionHelpers.setStaticField(SQLiteHandler.class, "_instance", null);
+		ReflectionHelpers.setStaticField(HighLightManager.class, "_instance", null);
 		for (Class<?> dialog : new Class<?>[] { AlertDialog.class, AlertCloseDialog.class, AlertImageDialog.class,
 				AlertObjectDialog.class, NoticeDialog.class, WifiInfoDialog.class }) {
-			setStatic(dialog, "_alreadyShow", false);
+			ReflectionHelpers.setStaticField(dialog, "_alreadyShow", false);
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -117,12 +117,6 @@ public final class AppRunner {
 		launch();
 		Intent next = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 30000);
 		return start(next);
-	}
-
-	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	/**

@@ -36,15 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import ph.raldevel.common.GlobalVar;
 import ph.raldevel.data.BanConnectInfoData;
 import ph.raldevel.data.ListSongData;
 import ph.raldevel.db.SQLiteHandler;
-import ph.raldevel.dialog.AlertCloseDialog;
-import ph.raldevel.dialog.AlertDialog;
-import ph.raldevel.dialog.AlertObjectDialog;
 import standin.DeviceStandIn;
 
 // J7 connect, J8 remote control, J9 song-row actions, J10 reservations, J18 after connecting: MainActivity
@@ -58,10 +54,6 @@ public class DeviceJobsTest {
 	public void setUp() throws Exception {
 		AppRunner.startWeb();
 		AppRunner.grantPermissions();
-		// the app's alerts show one at a time (a static flag): none is left from an earlier app
-		for (Class<?> c : new Class<?>[] {AlertDialog.class, AlertObjectDialog.class, AlertCloseDialog.class}) {
-			ReflectionHelpers.setStaticField(c, "_alreadyShow", false);
-		}
 		main = (MainActivity) AppRunner.startApp();
 	}
 

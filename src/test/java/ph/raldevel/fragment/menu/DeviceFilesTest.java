@@ -53,14 +53,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import kr.tj.modcom.socket.packet.codemsg.CodeMsgManager;
 import ph.raldevel.AppRunner;
 import ph.raldevel.DeviceLink;
 import ph.raldevel.MainActivity;
 import ph.raldevel.R;
-import ph.raldevel.dialog.AlertDialog;
 import ph.raldevel.dialog.AlertObjectDialog;
 import ph.raldevel.dialog.CaptureDialog;
 import ph.raldevel.dialog.CaptureViewDialog;
@@ -85,9 +83,6 @@ public class DeviceFilesTest {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
-		for (Class<?> c : new Class<?>[] {AlertDialog.class, AlertObjectDialog.class}) {
-			ReflectionHelpers.setStaticField(c, "_alreadyShow", false);
-		}
 		freshDevice();
 		AppRunner.startWeb();
 		AppRunner.grantPermissions();

@@ -46,7 +46,6 @@ import ph.raldevel.AppRunner;
 import ph.raldevel.MainActivity;
 import ph.raldevel.R;
 import ph.raldevel.common.GlobalVar;
-import ph.raldevel.common.HighLightManager;
 import ph.raldevel.data.ConBanjugiInfo;
 import ph.raldevel.db.SQLiteHandler;
 
@@ -63,7 +62,6 @@ public class SongCatalogTest {
 	public void setUp() throws Exception {
 		// Singletons from an earlier app in this JVM.
 		GlobalVar.getInstance().set_banjugiInfo(null);
-		HighLightManager._instance = null;
 		AppRunner.startWeb();
 		AppRunner.grantPermissions();
 		main = (MainActivity) AppRunner.startApp();

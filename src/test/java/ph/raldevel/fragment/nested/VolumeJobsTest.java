@@ -37,13 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import ph.raldevel.AppRunner;
 import ph.raldevel.DeviceLink;
 import ph.raldevel.MainActivity;
 import ph.raldevel.R;
-import ph.raldevel.dialog.AlertObjectDialog;
 import ph.raldevel.fragment.menu.VolAuthDownFragment;
 import ph.raldevel.net.WifiP2pManagerService;
 import standin.DeviceStandIn;
@@ -63,7 +61,6 @@ public class VolumeJobsTest {
 	public void setUp() throws Exception {
 		web = AppRunner.startWeb();
 		AppRunner.grantPermissions();
-		ReflectionHelpers.setStaticField(AlertObjectDialog.class, "_alreadyShow", false);
 		main = (MainActivity) AppRunner.startApp();
 		if (DeviceLink.device != null) {
 			if (DeviceLink.device.isConnected()) {
