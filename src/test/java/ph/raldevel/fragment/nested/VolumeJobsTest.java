@@ -200,6 +200,7 @@ public class VolumeJobsTest {
 		click(coupon.getDialog().findViewById(R.id.btncoopon_auth));
 		String refused = main.getString(R.string.strsongauth_toast_bad_coopon) + "(04)";
 		AppRunner.waitFor(() -> ShadowToast.showedToast(refused), 30000);
+		AppRunner.waitFor(() -> ShadowToast.showedToast("The volume supply was stopped."), 30000);
 		Map<String, String> sent = web.getBanAuthAttempts().get(web.getBanAuthAttempts().size() - 1);
 		assertEquals("AB12CD34EF56", sent.get("CooponNumber"));
 		assertEquals("102", sent.get("BanAuthVolNo"));
