@@ -823,6 +823,11 @@ public class MainActivity extends SlidingMenuActivity {
 		if (Build.VERSION.SDK_INT > 28) {
 			FilePacketConstants.setNewAppPath(_context.getDataDir().toString());
 		}
+
+		// A push notice that started this activity is kept as onNewIntent keeps it.
+		if (savedInstanceState == null) {
+			onNewIntent(getIntent());
+		}
 	}
 
 	@Override

@@ -73,18 +73,29 @@ public class MainShellTest {
 	@Test
 	public void pushedNoticeShowsAndOpensTheAppWithIt() throws Exception {
 		closeAd(R.id.btnpopup_close);
-		Intent push = new Intent().putExtra("gubun", "T").putExtra("msg", "Live tonight: duet night");
+		// app running: the tap hands the notice to the main screen that is open
+		AppRunner.newIntent(main, tapPush("Live tonight: duet night"));
+		assertNoticeShown("Live tonight: duet night");
+
+		// app closed: the tap starts a new main screen, which keeps the notice too
+		main.onBackPressed();
+		AppRunner.waitFor(() -> AppRunner.dialog(main, "MainActivity"), 10000)
+				.getDialog().findViewById(R.id.commonpopup_rightbtn).performClick();
+		main = (FragmentActivity) AppRunner.start(tapPush("Duet night moves to Friday"));
+		assertNoticeShown("Duet night moves to Friday");
+	}
+
+	/** A push of kind T shows its toast and notification; a tap on that runs the start-up, which opens the main screen. */
+	private Intent tapPush(String text) throws Exception {
+		Intent push = new Intent().putExtra("gubun", "T").putExtra("msg", text);
 		Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
-		AppRunner.waitFor(() -> "Live tonight: duet night".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		AppRunner.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = AppRunner.waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty()
 				? null : shadowOf(nm).getAllNotifications().get(0), 10000);
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		AppRunner.start(open);
-		Intent toMain = AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 30000);
-		AppRunner.newIntent(main, toMain);
-		assertNoticeShown("Live tonight: duet night");
+		AppRunner.start(shadowOf(notification.contentIntent).getSavedIntent());
+		return AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 30000);
 	}
 
 	@Test
@@ -102,7 +113,7 @@ public class MainShellTest {
 		assertEquals("https", video.getData().getScheme());
 	}
 
-	/** The ticker takes the newest notice, and a tap on it shows the notice dialog with it. */
+	/** The ticker takes the newest notice, and a tap on it shows the notice dialog with it, which confirm closes. */
 	private void assertNoticeShown(String text) throws Exception {
 		TextSwitcher ticker = main.findViewById(R.id.textSwitcher);
 		AppRunner.waitFor(() -> ((TextView) ticker.getChildAt(0)).getText().toString().startsWith(text)
@@ -110,6 +121,7 @@ public class MainShellTest {
 		ticker.performClick();
 		DialogFragment notice = AppRunner.waitFor(() -> dialogOf(content()), 10000);
 		assertTrue(String.join(" ", AppRunner.texts(notice.getDialog().getWindow().getDecorView())).contains(text));
+		notice.getDialog().findViewById(R.id.commonpopup_leftbtn).performClick();
 	}
 
 	private void closeAd(int button) throws Exception {
