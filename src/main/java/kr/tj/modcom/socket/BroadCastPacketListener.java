@@ -9,6 +9,8 @@ import java.net.SocketException;
 public class BroadCastPacketListener extends Thread {
 
 	private  DatagramSocket _listeningSocket = null;
+	private final Object _socketLock = new Object();
+	private boolean _disconnected = false;
 	private ISocketToServiceListener _socketToServiceListener = null;	
 	private String _localIp;
 	private int _socketKind = SocketConstants.SOCKET_TYPE_BS;
@@ -24,9 +26,12 @@ public class BroadCastPacketListener extends Thread {
 			if (this.isAlive()) {
 				interrupt();					
 			}
-			if (_listeningSocket != null) {
-				_listeningSocket.close();
-				_listeningSocket = null;
+			synchronized (_socketLock) {
+				_disconnected = true;
+				if (_listeningSocket != null) {
+					_listeningSocket.close();
+					_listeningSocket = null;
+				}
 			}
 			
 		} catch (Exception e) {						
@@ -36,10 +41,17 @@ public class BroadCastPacketListener extends Thread {
 	@Override
 	public void run() {
 		try {
-			_listeningSocket = new DatagramSocket(SocketConstants.BROADCAST_PORT, InetAddress.getByName(_localIp));
+			DatagramSocket socket = new DatagramSocket(SocketConstants.BROADCAST_PORT, InetAddress.getByName(_localIp));
+			synchronized (_socketLock) {
+				if (_disconnected) {
+					socket.close();
+					return;
+				}
+				_listeningSocket = socket;
+			}
 			byte[] packetBuffer = new byte[16];
 	        DatagramPacket packet = new DatagramPacket(packetBuffer,16);
-			_listeningSocket.receive(packet);
+			socket.receive(packet);
 			
 			
 		} catch (SocketException e) {
