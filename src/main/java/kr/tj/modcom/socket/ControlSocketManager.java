@@ -224,7 +224,7 @@ public class ControlSocketManager extends AbsSocketClientManager {
 				lengthWrapper.rewind();
 				ResHeader headOjb = new ResHeader();
 				int parseResult = headOjb.byteToObject(lengthWrapper);
-				int result = headOjb.byteToObject(lengthWrapper);
+				int result = parseResult;
 				if (result != 0) {
 					TjLog.d("Receive Data Err");
 					_socketToServiceListener
@@ -710,6 +710,7 @@ public class ControlSocketManager extends AbsSocketClientManager {
 					}
 					cnt--;
 				} catch (Exception e) {
+					cnt--;
 				}
 			}
 			return false;
