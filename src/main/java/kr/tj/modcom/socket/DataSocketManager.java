@@ -417,6 +417,11 @@ public class DataSocketManager extends AbsSocketClientManager {
                     while (revTotalSize < messageByte.length) {
                         TjLog.d("D Message receive Ready ~");
                         int revsize = _socketClient.receive(messageByte, revTotalSize, messageByte.length - revTotalSize);
+                        if (revsize <= 0) {
+                            _socketToServiceListener.onCallback(_socketKind,
+                                    100, new CallBackData(cmd, 2));
+                            return;
+                        }
                         revTotalSize += revsize;
                     }
                     byteBuffer.put(messageByte);
@@ -529,6 +534,12 @@ public class DataSocketManager extends AbsSocketClientManager {
 
                     uploadFile = filePacketHeader.get_file();
 
+                    if (fin != null) {
+                        fin.close();
+                    }
+                    if (raf != null) {
+                        raf.close();
+                    }
                     raf = new RandomAccessFile(uploadFile, "r");
 
 
