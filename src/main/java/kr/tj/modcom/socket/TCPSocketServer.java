@@ -177,6 +177,9 @@ public class TCPSocketServer extends Thread {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			// disconnect() interrupts the thread before it closes the socket; that end is no failure.
+			if (!isInterrupted())
+				_socketToServiceListener.onCallback(_socketKind, SocketConstants.MSGTYPE_PAIRING, SocketConstants.PAIRING_SOCKET_CLOSE);
 			
 		}finally{
 			TjLog.d("Server socket close");
@@ -184,12 +187,24 @@ public class TCPSocketServer extends Thread {
 				try {
 					inputStream.close();
 					_clientSocket.close();
-					_serverSocket.close();
-					_serverSocket = null;	
 					
 				} catch (Exception e) {					
 					e.printStackTrace();
 				}			
+			} else if (_clientSocket != null) {
+				try {
+					_clientSocket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			try {
+				if (_serverSocket != null) {
+					_serverSocket.close();
+					_serverSocket = null;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
