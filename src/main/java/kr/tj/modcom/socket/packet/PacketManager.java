@@ -84,7 +84,7 @@ public class PacketManager {
 		}
 		
 		buffer.putInt(_conPw);
-		buffer.put(_appType);
+		buffer.put(chkAppType(mCmd));
 		// The packet-type slot gets 0, the same value as PACKET_TYPE_REQ.
 		buffer.put(BODY_TYPE_NON);
 		buffer.put(BODY_TYPE_NON);
