@@ -14,6 +14,7 @@ public class RevFilePacket
 	File _file;
 	String _extention = "";
 	String _folderPath;
+	private boolean _writeFailed;
 
 	public RevFilePacket(String mFolderPath) {
 		this(mFolderPath, "");
@@ -31,6 +32,7 @@ public class RevFilePacket
 	public boolean openFile(String mFileName, boolean mAppend) {
 		try {
 			// data is written to a ".temp" file and renamed once complete
+			_writeFailed = false;
 			String tempName = String.format("%s%s.temp", mFileName, _extention);
 			File dir = new File(_folderPath);
 			_file = new File(_folderPath + "/" + tempName);
@@ -67,6 +69,7 @@ public class RevFilePacket
 		try {
 			_bos.write(mData, 0, mLength);
 		} catch (Exception e) {
+			_writeFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -78,12 +81,15 @@ public class RevFilePacket
 	public void closeFile(String mFileName, boolean mChk) {
 		try {
 			mFileName = String.format("%s%s", mFileName, _extention);
-			_bos.flush();
-			_bos.close();
-			_fos.close();
+			try {
+				_bos.flush();
+				_bos.close();
+			} finally {
+				_fos.close();
+			}
 			if (_file != null) {
 				File target = new File(_folderPath + "/" + mFileName);
-				if (!mChk && isInFolder(target))
+				if (!mChk && !_writeFailed && isInFolder(target))
 					_file.renameTo(target);
 				else
 					_file.delete();
