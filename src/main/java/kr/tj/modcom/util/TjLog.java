@@ -110,12 +110,13 @@ public class TjLog {
         try {
             if (!fl.exists()) {
                 fl.createNewFile();
-            } else {
+            }
+            {
                 BufferedWriter bw = null;
 
                 try { // 파일에 쓰기
                     bw = new BufferedWriter(new FileWriter(fileNm, true));
-                    bw.write(TypeUtil.getCurrentDate("yyMMddhhmmss") + "-"
+                    bw.write(TypeUtil.getCurrentDate("yyMMddHHmmss") + "-"
                             + mMsg);
                     bw.write("\n");
                     bw.flush();
