@@ -344,7 +344,7 @@ public class MainActivity extends SlidingMenuActivity {
 					}
 					_currentMenu.recieveFromSocket(mMsgType, mCallData);
 					
-					if (_currentMenuDialog != null && _currentMenuDialog.isAdded()) {
+					if (userObj == null && _currentMenuDialog != null && _currentMenuDialog.isAdded()) {
 						_currentMenuDialog.recieveFromSocket(mMsgType, mCallData);
 					}
 					break;
