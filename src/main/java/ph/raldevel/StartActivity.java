@@ -97,6 +97,7 @@ public class StartActivity extends FragmentActivity {
 			if(it.baseActivity.getClassName().equals(this.getPackageName() +".MainActivity")) {
 				if(it.numActivities > 1)  {
 					finish();
+					return;
 				}
 			}
 		}	
@@ -317,6 +318,7 @@ public class StartActivity extends FragmentActivity {
 			_showflag = true;
 			
 			if(_saveInstanceState == false && result.length == 2) {
+				_showflag = false;
 				String task = null;
 				String res = null;
 				
@@ -357,6 +359,7 @@ public class StartActivity extends FragmentActivity {
 					}
 				}  else if(task.equals(TASK_USEDSTOP)) {
 					TjLog.d("Used Stop...");
+					alertDenyServiceDialog.show(getSupportFragmentManager(), "Notice");
 				}			
 			}
 		} catch (Exception e) {
@@ -587,8 +590,6 @@ public class StartActivity extends FragmentActivity {
 					alertDenyServiceDialog.setRightBtn(View.VISIBLE, getResources().getString(R.string.strmsgbox_common_close));
 					alertDenyServiceDialog.setCancelable(false);
 
-					alertDenyServiceDialog.show(getSupportFragmentManager(), "Notice");
-
 					return new String[] {TASK_USEDSTOP, verR.get_reChkVal()};
 				} else {
 					return new String[] {TASK_VERCHECK, verR.get_reChkVal()};
@@ -803,9 +804,17 @@ public class StartActivity extends FragmentActivity {
 									TjLog.d("#################### Add files : " + FilePathConst.MY_RECORDING_PATH + "/" + item);
 
 									MediaMetadataRetriever retriever = new MediaMetadataRetriever();								    
-									retriever.setDataSource(FilePathConst.MY_RECORDING_PATH + "/" + item);
-									String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-									long cTime = Long.parseLong(duration);
+									long cTime;
+									try {
+										retriever.setDataSource(FilePathConst.MY_RECORDING_PATH + "/" + item);
+										String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+										cTime = Long.parseLong(duration);
+									} catch (RuntimeException e) {
+										e.printStackTrace();
+										continue;
+									} finally {
+										retriever.release();
+									}
 									
 									ContentValues values = new ContentValues();
 
@@ -868,10 +877,10 @@ public class StartActivity extends FragmentActivity {
 		                                if (pfd == null) {
 		                                    TjLog.d("########## write fail....");
 		                                } else {
-		                                    FileInputStream in;
-		                                    try {
-		                                        in = new FileInputStream(FilePathConst.MY_RECORDING_PATH + "/" + item);
-		                                        FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+		                                    boolean copied = false;
+		                                    try (ParcelFileDescriptor fd = pfd;
+		                                         FileInputStream in = new FileInputStream(FilePathConst.MY_RECORDING_PATH + "/" + item);
+		                                         FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor())) {
 		                                        byte[] buf = new byte[1024];
 		                                        int len;
 		                                        while ((len = in.read(buf, 0, buf.length))!=-1){
@@ -882,12 +891,17 @@ public class StartActivity extends FragmentActivity {
 
 		                                        //기존 파일 삭제
 		                                        FileManagerExt.fileDelete(FilePathConst.MY_RECORDING_PATH + "/" + item);
+		                                        copied = true;
 		                                    } catch (FileNotFoundException e) { e.printStackTrace(); } 
 		                                    catch (IOException e) { e.printStackTrace(); }
 
-		                                    values.clear();
-		                                    values.put(MediaStore.Audio.Media.IS_PENDING, 0);
-		                                    getBaseContext().getContentResolver().update(audioUri, values, null, null);
+		                                    if (copied) {
+		                                        values.clear();
+		                                        values.put(MediaStore.Audio.Media.IS_PENDING, 0);
+		                                        getBaseContext().getContentResolver().update(audioUri, values, null, null);
+		                                    } else {
+		                                        getBaseContext().getContentResolver().delete(audioUri, null, null);
+		                                    }
 		                                }
 		        					} catch (FileNotFoundException e) { e.printStackTrace();
 		        					} catch (IOException e) { e.printStackTrace(); }
