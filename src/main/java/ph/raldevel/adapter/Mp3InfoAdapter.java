@@ -188,7 +188,11 @@ public class Mp3InfoAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 		Mp3Info p_holder = new Mp3Info();
 		p_holder.mGroupPosition = groupPosition;
 		p_holder.mChildPosition = childPosition;
-		Integer posi = childPosition;
+		int flatPosi = childPosition;
+		for (int i = 0; i < groupPosition; i++) {
+			flatPosi += _childlist.get(i).size();
+		}
+		Integer posi = flatPosi;
 		
 		if (convertView == null) {
 			convertView = _inf.inflate(_nchildLayout, parent, false);
@@ -206,7 +210,8 @@ public class Mp3InfoAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 		// while the new load runs, or when this entry has no album.
 		p_wrapper.getIcon().setImageDrawable(_context.getResources().getDrawable((R.drawable.s05_fun_jk_music)));
 		if (_childlist.get(groupPosition).get(childPosition).getAlbum() != null) {
-			// The load key is the child position only, and cancelPotentialWork compares this key.
+			// The load key is the child's position across all groups, and cancelPotentialWork
+			// compares this key.
 			loadBitmap(posi, _childlist.get(groupPosition).get(childPosition).getAlbum(), p_wrapper.getIcon());
 		}
 		p_wrapper.getLabel().setText(_childlist.get(groupPosition).get(childPosition).getTitle());
@@ -301,13 +306,14 @@ public class Mp3InfoAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
 		@Override
 		protected Bitmap doInBackground(Uri... params) {
+			AssetFileDescriptor fileDescriptor = null;
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				int sampleSize = 1;
 				// The first pass reads only the dimensions, so a sample size can be chosen without
 				// allocating the full bitmap.
 				options.inJustDecodeBounds = true;
-				AssetFileDescriptor fileDescriptor = _context.getContentResolver().openAssetFileDescriptor(params[0], "r");
+				fileDescriptor = _context.getContentResolver().openAssetFileDescriptor(params[0], "r");
 				BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 				// Downscale so the longer side fits within 256 pixels
 				if (options.outHeight > 256 || options.outWidth > 256) {
@@ -324,6 +330,12 @@ public class Mp3InfoAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				return BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 			} catch (Exception e) {
 				return null;
+			} finally {
+				if (fileDescriptor != null) {
+					try {
+						fileDescriptor.close();
+					} catch (Exception e) {}
+				}
 			}
 		}
 		
