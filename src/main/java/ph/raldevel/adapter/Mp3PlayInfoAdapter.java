@@ -60,7 +60,12 @@ public class Mp3PlayInfoAdapter extends ArrayAdapter<Mp3PlayData> {
 
 	@Override
 	public int getPosition(Mp3PlayData mData) {
-		return super.getPosition(mData);
+		return _data.indexOf(mData);
+	}
+
+	@Override
+	public Mp3PlayData getItem(int position) {
+		return _data.get(position);
 	}
 
 	private static class ViewWrapper {
