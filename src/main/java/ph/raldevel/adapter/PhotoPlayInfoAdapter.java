@@ -125,6 +125,10 @@ public class PhotoPlayInfoAdapter extends ArrayAdapter<PhotoPlayData> {
 		} else {
 			wrapper.getMyImage().setImageDrawable(_context.getResources().getDrawable(R.drawable.s05_fun_jk_image));
 			wrapper.getBtndelete().setVisibility(View.INVISIBLE);
+			wrapper.getMyImage().setOnClickListener(null);
+			wrapper.getMyImage().setTag(null);
+			wrapper.getBtndelete().setOnClickListener(null);
+			wrapper.getBtndelete().setTag(null);
 		}
 		wrapper.getLabel().setText(_data.get(position).get_photoname());
 		return (convertView);
