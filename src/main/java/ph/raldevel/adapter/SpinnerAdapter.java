@@ -43,8 +43,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public int getPosition(String mPosition) {
-		// ArrayAdapter searches the list given to the constructor, not _mData.
-		return super.getPosition(mPosition);
+		// Searches _mData, the list that is shown.
+		return _mData.indexOf(mPosition);
 	}
 
 	@Override
