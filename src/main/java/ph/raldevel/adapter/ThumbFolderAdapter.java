@@ -55,8 +55,13 @@ public class ThumbFolderAdapter extends ArrayAdapter<ThumbFolderData> {
     }
 
 	@Override
+	public ThumbFolderData getItem(int position) {
+		return _mData.get(position);
+	}
+
+	@Override
 	public int getPosition(ThumbFolderData mPosition) {
-		return super.getPosition(mPosition);
+		return _mData.indexOf(mPosition);
 	}
 
 	@Override
@@ -203,6 +208,7 @@ public class ThumbFolderAdapter extends ArrayAdapter<ThumbFolderData> {
                 o.inSampleSize = scale2;
                 o.inJustDecodeBounds= false;
                 b = BitmapFactory.decodeFileDescriptor(file.getFileDescriptor(), null, o);
+                file.close();
 
                 // Rotates by the orientation stored with the folder data.
                 return ExifManager.GetRotatedBitmap(b, _oriint);
