@@ -67,7 +67,7 @@ public class ThumbImageAdapter  extends ArrayAdapter<ThumbImageData>
     }
     public int getPosition(ThumbImageData item)
     {
-        return super.getPosition(item);
+        return this._mData.indexOf(item);
     }
     public int getCount()
     {
@@ -158,9 +158,9 @@ public class ThumbImageAdapter  extends ArrayAdapter<ThumbImageData>
 
         protected Bitmap doInBackground(Uri... params)
         {
+            AssetFileDescriptor fd = null;
             try
             {
-                AssetFileDescriptor fd;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
 
@@ -192,6 +192,19 @@ public class ThumbImageAdapter  extends ArrayAdapter<ThumbImageData>
             {
                 // Any failure leaves the placeholder in place, because onPostExecute ignores null.
                 return null;
+            }
+            finally
+            {
+                if (fd != null)
+                {
+                    try
+                    {
+                        fd.close();
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
             }
         }
         protected void onPostExecute(Bitmap bitmap)
