@@ -87,7 +87,7 @@ public class VolumeAuthAdapter extends ArrayAdapter<VolumeData>
     @Override
     public int getPosition(VolumeData item)
     {
-        return super.getPosition(item);
+        return this._mData.indexOf(item);
     }
     @Override
     public View getView(final int Position, View convertView, ViewGroup parent)
@@ -146,6 +146,8 @@ public class VolumeAuthAdapter extends ArrayAdapter<VolumeData>
         {
             if(this._mData.get(Position).get_filterflag().equals("V"))
             {
+                holder._banAuthinfo.setVisibility(View.INVISIBLE);
+                holder._auth.setVisibility(View.VISIBLE);
                 holder._auth.setCompoundDrawablesWithIntrinsicBounds(this._SUPPLY,null,null,null);
                 holder._auth.setText("Volume \n SUPPLY");
             }
