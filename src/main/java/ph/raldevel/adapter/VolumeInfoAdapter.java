@@ -51,7 +51,13 @@ public class VolumeInfoAdapter extends ArrayAdapter<VolumeData>
     @Override
     public int getPosition(VolumeData item)
     {
-        return super.getPosition(item);
+        return this._mData.indexOf(item);
+    }
+
+    @Override
+    public VolumeData getItem(int position)
+    {
+        return this._mData.get(position);
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
