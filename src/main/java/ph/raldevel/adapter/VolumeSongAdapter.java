@@ -41,7 +41,12 @@ public class VolumeSongAdapter extends ArrayAdapter<ListSongData>
     @Override
     public int getPosition(ListSongData item)
     {
-        return super.getPosition(item);
+        return this._songlist.indexOf(item);
+    }
+    @Override
+    public ListSongData getItem(int position)
+    {
+        return this._songlist.get(position);
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
