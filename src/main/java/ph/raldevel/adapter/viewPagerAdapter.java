@@ -98,6 +98,21 @@ public class viewPagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	/**
+	 * Also records pages the fragment manager restores without calling getItem.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if(_pageReferenceFragments != null) {
+			_pageReferenceFragments.put(position, fragment);
+		}
+		if(position == _selectedIdx && fragment instanceof AbsNestedBaseFragment) {
+			((AbsNestedBaseFragment) fragment).set_isIniSelectedMe(true);
+		}
+		return fragment;
+	}
+	
+	/**
 	 * Returns null for a position whose page has not been created yet.
 	 */
 	public Fragment getFragment(int mKey) {
