@@ -98,6 +98,13 @@ public class viewPagerDialogAdapter extends FragmentPagerAdapter {
 	}
 	
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		_pageReferenceFragments.put(position, fragment);
+		return fragment;
+	}
+	
+	@Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
     }
