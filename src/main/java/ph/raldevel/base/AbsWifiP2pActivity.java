@@ -274,8 +274,11 @@ public abstract class AbsWifiP2pActivity extends BaseActivity{
             if(_banConnectDialog != null && _banConnectDialog.get_dialogstate() == 1){
                 // Set when the user left for settings from the Wi-Fi info dialog. Pairing resumes
                 // with the identity number saved in GlobalVar.
-                if(_blPairingStartFlag)
-                    pairingKaraoke(GlobalVar.getInstance().get_banConnInfo().get_identityno());
+                if(_blPairingStartFlag) {
+                    _blPairingStartFlag = false;
+                    if (!_pairing.getAndSet(true))
+                        pairingKaraoke(GlobalVar.getInstance().get_banConnInfo().get_identityno());
+                }
                 _blbanconnectclick = false;
                 _banConnectDialog.showDialog();
                 TjLog.d(TAG,"onResume _banConnectDialog.showDialog()");
@@ -1110,7 +1113,8 @@ public abstract class AbsWifiP2pActivity extends BaseActivity{
 				// CONNECTIVITY_ACTION acts on it.
 				NetworkInfo nInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    TjLog.d(TAG, nInfo.getDetailedState().toString());
+                    if (nInfo != null)
+                        TjLog.d(TAG, nInfo.getDetailedState().toString());
 					if (nInfo != null && nInfo.isConnected()) {
                         TjLog.d("wifi connected!");
                         if (manager.isMyWifi(GlobalVar.getInstance().get_banConnInfo().get_ssid())) {
@@ -1147,7 +1151,7 @@ public abstract class AbsWifiP2pActivity extends BaseActivity{
                             }
                         }
 					}
-				} else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
+				} else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION) && nInfo != null) {
                     TjLog.d(TAG, "wifi network state :" + nInfo.getDetailedState().toString());
                     // These two actions are only logged and do not change the flow.
                     nInfo.getDetailedState();
@@ -1167,6 +1171,9 @@ public abstract class AbsWifiP2pActivity extends BaseActivity{
                     // The hotspot came up, so the pending watchdog from startCheckAPState must not
                     // fire.
                     stopCheckAPState();
+                    if (_pairing.getAndSet(true)) {
+                        return;
+                    }
                     TJWifiManager manager = new TJWifiManager(AbsWifiP2pActivity.this); //manager Create
                     BanConnectInfoData mBanConInfo = GlobalVar.getInstance().get_banConnInfo();
                     if(manager.isMyApWifi(mBanConInfo.get_ssid())==0) {
