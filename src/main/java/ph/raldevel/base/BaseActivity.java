@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import kr.tj.modcom.util.TjLog;
 
 /**
- * Base activity that keeps the screen on from setContentView until onDestroy.
+ * Base activity that keeps the screen on while started, from setContentView until onDestroy.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -95,11 +95,19 @@ public class BaseActivity extends FragmentActivity {
 	protected void onStart() {
 		TjLog.d(TAG, "onStart");
 		super.onStart();
+		if(_wakeLock != null && _wakeLock.isHeld() == false) {
+			_wakeLock.acquire();
+			TjLog.d(TAG, "_wakeLock acquire");
+		}
 	}
 	
 	@Override
 	protected void onStop() {
 		TjLog.d("StartActivity", "onStop");
+		if(_wakeLock != null && _wakeLock.isHeld()) {
+			_wakeLock.release();
+			TjLog.d(TAG, "_wakeLock release");
+		}
 		super.onStop();
 	}
 
