@@ -23,9 +23,9 @@ public class FileManager {
 		String extension = file.getName().substring(file.getName().lastIndexOf(".")+1, file.getName().length());
 		extension = extension.toLowerCase(Locale.KOREA);
 		
-		// String.replace changes every occurrence of the text, e.g. "photo.png" becomes
+		// Only the text after the last dot is changed, e.g. "photo.png" becomes
 		// "photo.jpg".
-		String fileName = file.getName().replace(extension, "jpg");
+		String fileName = file.getName().substring(0, file.getName().lastIndexOf(".")+1) + "jpg";
 		
 		String origFolder = FilePathConst.MY_PHOTO_PATH;
 		
@@ -110,7 +110,7 @@ public class FileManager {
 		    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
 		            Uri.parse("file://" + folderPath + "/" + filename)));
 		} else {
-		    context.sendBroadcast(new Intent("android.intent.action.MEDIA_UNMOUNTED",
+		    context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
 		            Uri.parse("file://" + folderPath)));
 		}
 		
@@ -135,7 +135,7 @@ public class FileManager {
 		if (Build.VERSION.SDK_INT >= 19) { // KitKat
 		    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
 		} else {
-		    context.sendBroadcast(new Intent("android.intent.action.MEDIA_UNMOUNTED",
+		    context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
 		            Uri.parse("file://" + folderPath)));
 		}
 		
