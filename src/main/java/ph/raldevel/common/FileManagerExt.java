@@ -3,6 +3,7 @@ package ph.raldevel.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -234,9 +235,11 @@ public class FileManagerExt {
 	 * Copies in 1024-byte chunks, overwriting outFileName; errors are only printed.
 	 */
 	public static void fileCopy(String inFileName, String outFileName) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(inFileName);
-			FileOutputStream fos = new FileOutputStream(outFileName);
+			fis = new FileInputStream(inFileName);
+			fos = new FileOutputStream(outFileName);
 			int data = 0;
 			byte[] buffer = new byte[1024];
 			while ((data = fis.read(buffer, 0, 1024)) != -1) {
@@ -246,6 +249,19 @@ public class FileManagerExt {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -253,9 +269,11 @@ public class FileManagerExt {
 	 * The source is deleted only after both streams close without an IOException.
 	 */
 	public static void fileMove(String inFileName, String outFileName) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(inFileName);
-			FileOutputStream fos = new FileOutputStream(outFileName);
+			fis = new FileInputStream(inFileName);
+			fos = new FileOutputStream(outFileName);
 
 			int data = 0;
 			byte[] buffer = new byte[1024];
@@ -271,6 +289,9 @@ public class FileManagerExt {
 			fileDelete(inFileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(fos);
 		}
 	}
 	
@@ -280,8 +301,8 @@ public class FileManagerExt {
 	 */
 	public static void imagefilecopy(String inFilePath, String outFilePath, int degree) {
 
-		FileInputStream reader;
-		FileOutputStream writer;
+		FileInputStream reader = null;
+		FileOutputStream writer = null;
 
 		try {
 			reader = new FileInputStream(inFilePath);
@@ -341,6 +362,9 @@ public class FileManagerExt {
 			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(reader);
+			closeQuietly(writer);
 		}	
 	}
 }
