@@ -192,7 +192,7 @@ public class HighLightManager{
 		// A "(" in remove selects the shorter shift (length - 1) and replaceLen 1.
 		boolean unordered = remove.contains("(");
 		int remotrLen = remove.length();
-		// "(" and "." in remove are escaped to match literally. Only the first occurrence counts;
+		// "(", ")" and "." in remove are escaped to match literally. Only the first occurrence counts;
 		// if none is found, both bounds stay 0.
 		Pattern pRm = Pattern.compile(getRexStr(remove, REGEX_REMOVESTR_REPLACE), Pattern.CASE_INSENSITIVE);
 		Matcher mRemove = pRm.matcher(text);
@@ -276,7 +276,7 @@ public class HighLightManager{
 	private static final String REGEX_WHITESPACE = "\\s";
 	private static final String REGEX_SPECIAL_WHITESPACE = "[\\{\\}\\[\\]\\/?.,;:‘’|*~`!^\\-_+<>@\\#$%&\\\\='\"\\s]";
 	public static final String REGEX_REPLACE = "[\\{\\}\\[\\]\\/\\)\\-\\#\\=\\(]";
-	public static final String REGEX_REMOVESTR_REPLACE = "[\\(.]";
+	public static final String REGEX_REMOVESTR_REPLACE = "[\\(\\).]";
 	/**
 	 * Prefixes every character matched by the pattern with a backslash. i counts the inserted
 	 * backslashes to keep offsets aligned. Example: "a(b" becomes "a\(b".
