@@ -18,7 +18,7 @@ public class RegexManager {
 	 * so "song.MP3" and "xmp3" both match.
 	 */
 	private static final String REGULAREXPRESSION_AUDIO  = ".*(?i)(mp3|mp4|ogg|wav)$"; //오디오 포맷 확장자
-	private static final String REGULAREXPRESSION_VIDEO  = ".*(?i)(mp4|3pg)$";         //동영상 포맷 확장자
+	private static final String REGULAREXPRESSION_VIDEO  = ".*(?i)(mp4|3gp)$";         //동영상 포맷 확장자
 	/**
 	 * "*" also accepts the empty string, so "" returns true.
 	 */
@@ -82,13 +82,14 @@ public class RegexManager {
 		 		
 		 	SimpleDateFormat adf = new SimpleDateFormat("yyyy-MM-dd");
 		 	String strDate = adf.format(date);
+		 	String strToday = strDate;
 			TjLog.d(tag, "Date[Today] == " + strDate);
 		 	
 		 	greCal.roll(GregorianCalendar.MONTH, 1);
 		 	date = greCal.getTime();
 		 		
 		 	strDate = adf.format(date);
-		 	return strDate.substring(9);
+		 	return strToday.substring(8);
 		}
 		 
 		
