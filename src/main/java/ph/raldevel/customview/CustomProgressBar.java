@@ -239,6 +239,7 @@ public class CustomProgressBar extends RelativeLayout {
 		// While the overlay is showing, only the message changes. Otherwise max, counts and text
 		// are re-seeded from fm and the overlay is shown.
 		if(_commondialogprogressbar.getVisibility() != View.INVISIBLE && _commondialogprogressbar.getVisibility() != View.GONE) {
+			_strViewText = fm.get_displayText();
 			_tvMsg.setText(fm.get_displayText());
 		} else {
 			_proPopup.setMax( fm.get_myTotalSize() );
@@ -303,8 +304,8 @@ public class CustomProgressBar extends RelativeLayout {
 	public void setProgressEnd() {
 		TjLog.d("setProgressEnd");
 		_proPopup.setProgress(_currentMax);
-		_tvMsg.setVisibility(View.INVISIBLE);
 		setErrmsgEnable(false);
+		_tvMsg.setVisibility(View.INVISIBLE);
 	}
 	
 	// 프로그래스 작업에서 오류가 생겼을때 주는 함수
