@@ -128,6 +128,9 @@ public class QueryManager {
         // mSearchText must not be null: escapeSql passes null through and length() would then
         // throw NullPointerException.
         mSearchText = escapeSql(mSearchText);
+        // A double quote or a bracket would break the MATCH expression. The tokenizer splits on
+        // them anyway, so a space in their place keeps the same tokens.
+        mSearchText = mSearchText.replaceAll("[\"()]", " ");
         // An empty text counts the whole visible catalogue. One character uses only start-anchored
         // ('^x*') matches. Longer text also tries phrase-prefix matches anywhere in the field and
         // matches on the trimmed columns.
@@ -198,6 +201,7 @@ public class QueryManager {
 	public String getQuerySongSearchList(AbsMenuBaseFragment.MenuList mMenu, String mSearchText, String mOrderBy, int mBfCount) {
 		String qry = "";
 		mSearchText = escapeSql(mSearchText);
+		mSearchText = mSearchText.replaceAll("[\"()]", " ");
 		
 		if (mSearchText.length() == 0)
         {
