@@ -385,11 +385,13 @@ public class SQLiteHandler {
 			}
 
 			if (!TextUtils.isEmpty(sql2)){
+				mDB.close();
 				mDB = helper.openDatabase("TJAsVolInfo.db3", 16);
 				mDB.execSQL(sql2);
 			}
 
 			if (!TextUtils.isEmpty(sql3)){
+				mDB.close();
 				mDB = helper.openDatabase("TJAsVolInfo.db3", 16);
 				mDB.execSQL(sql3);
 			}
@@ -1286,6 +1288,9 @@ public class SQLiteHandler {
 				if (cur1.moveToFirst()) {
 
 					do {
+						if (cur2 != null) {
+							cur2.close();
+						}
 						cur2 = mDB_SongData.rawQuery(
 								QueryManager.getInstance().getMatchSongNo(cur1.getString(0)), null);
 
@@ -1757,6 +1762,7 @@ public class SQLiteHandler {
 		TjLog.d(TAG, String.format("[2/7] %s DB3 ATTACH -> OK", songDb));
 
 
+		boolean listMade = false;
 		mDBSelectInfo.beginTransaction();
 
 		try {
@@ -1774,6 +1780,7 @@ public class SQLiteHandler {
 
 			TjLog.d(TAG, String.format("[3_2/7] TJList_HitSong INSERT -> OK(%d ms)", System.currentTimeMillis() - l_start_time));
 			mDBSelectInfo.setTransactionSuccessful();
+			listMade = true;
 
 		} catch (SQLiteException e) {
 			TjLog.e(TAG, e.getMessage());
@@ -1785,6 +1792,10 @@ public class SQLiteHandler {
 			return false;
 		} finally {
 			mDBSelectInfo.endTransaction();
+			if (!listMade) {
+				mDBSongInfo.close();
+				mDBSelectInfo.close();
+			}
 		}
 
 		// 리스트 DB 최적화
@@ -1798,6 +1809,8 @@ public class SQLiteHandler {
 		if (!mDBSelectInfo.isDatabaseIntegrityOk()) 
 		{ 
 			TjLog.e(TAG, String.format("[6/7] Integrity_check -> ERROR")); 
+			mDBSongInfo.close();
+			mDBSelectInfo.close();
 			return false; 
 		}
 		TjLog.d(TAG, String.format("[6/7] Integrity_check -> OK(%d ms)", System.currentTimeMillis() - l_start_time));
