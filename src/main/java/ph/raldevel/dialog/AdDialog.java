@@ -85,7 +85,7 @@ public class AdDialog extends DialogFragment {
 
         _wvVIew.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        String url = String.format("http://ads.example/app_ad.asp?pakagename=%s&idx=%s", _context.getPackageName(), SQLiteHandler.getInstance(_context).selectADidx());
+        String url = String.format("https://ads.example/app_ad.asp?pakagename=%s&idx=%s", _context.getPackageName(), SQLiteHandler.getInstance(_context).selectADidx());
 
         _wvVIew.loadUrl(url);
     }
