@@ -30,6 +30,9 @@ public class AlertCloseDialog extends DialogFragment {
     }
 
 
+    public AlertCloseDialog(){
+    }
+
     public AlertCloseDialog(CallBackListener listener, int reqCode){
         _clickListner= listener;
         _reqCode = reqCode;
@@ -82,7 +85,9 @@ public class AlertCloseDialog extends DialogFragment {
         @Override
         public void onSingleClick(View view) {
             dismiss();
-            _clickListner.onClick(view,_reqCode);
+            if(_clickListner != null){
+                _clickListner.onClick(view,_reqCode);
+            }
         }
     };
 
@@ -99,6 +104,12 @@ public class AlertCloseDialog extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
+        _alreadyShow = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         _alreadyShow = false;
     }
 
