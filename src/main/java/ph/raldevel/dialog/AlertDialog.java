@@ -37,6 +37,9 @@ public class AlertDialog extends DialogFragment {
         _reqCode = reqCode;
     }
 
+    public AlertDialog(){
+    }
+
     @SuppressWarnings("ConstantConditions")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
