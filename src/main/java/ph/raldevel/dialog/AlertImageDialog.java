@@ -38,7 +38,7 @@ public class AlertImageDialog extends DialogFragment {
 
     public AlertImageDialog(CallBackListener listener, int reqCode,Drawable dview){
         _clickListner= listener;
-        _reqCode = 0;
+        _reqCode = reqCode;
         _drawIcon=dview;
     }
 
