@@ -123,6 +123,12 @@ public class AlertObjectDialog extends DialogFragment {
         _alreadyShow = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        _alreadyShow = false;
+    }
+
     public void setSytle() {
         _btnLeft.setVisibility(_visibleLeft);
         _btnLeft.setText(_leftText);
