@@ -141,6 +141,8 @@ public class DisplayInfoDialog extends DialogFragment {
     }
 
     private class SearchTask extends AsyncTask<String, Void, Boolean> {
+        private ArrayList<FunBoardData> _resultList = _listdata;
+
         @Override
         protected void onPreExecute() {
         }
@@ -165,9 +167,9 @@ public class DisplayInfoDialog extends DialogFragment {
             try {
                 SQLiteHandler dbHandler = SQLiteHandler.getInstance(_mainActivity);
 
-                // This assigns a new list rather than filling the old one. The adapter only sees
-                // it through notifyDataSetChanged(_listdata) in onPostExecute.
-                _listdata = dbHandler.selectDisplayInfo();
+                // This builds a new list rather than filling the old one. It becomes _listdata and
+                // reaches the adapter through notifyDataSetChanged(_listdata) in onPostExecute.
+                _resultList = dbHandler.selectDisplayInfo();
 
             } catch (Exception e) {
             } finally {
@@ -177,6 +179,7 @@ public class DisplayInfoDialog extends DialogFragment {
         private void showSongListAdapter() {
 
             try {
+                _listdata = _resultList;
                 _adapter.notifyDataSetChanged(_listdata);
 
             } catch (Exception e) {
