@@ -372,9 +372,9 @@ public class Mp3PlayDialog extends DialogFragment{
 						};
 
 				
-				// The prefix match also covers subfolders, so a file in "/Music/sub/" appears
-				// under both "/Music/" and "/Music/sub/". '%' or '_' inside _path also act as
-				// wildcards.
+				// The prefix match also covers subfolders; rows from "/Music/sub/" are skipped in
+				// the loop below so they appear only under their own folder. '%' or '_' inside
+				// _path also act as wildcards.
 				String where = "_data LIKE ?"; // 폴더 
 				String[] whereArgs = new String[] { _path + "%" };
 				Cursor listCursor = _mainActivity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, prj, where, whereArgs, null);
@@ -388,6 +388,8 @@ public class Mp3PlayDialog extends DialogFragment{
 					do{
 						String singer	= listCursor.getString(titleCol);
 						String path		= listCursor.getString(pathCol);
+						if(path.indexOf('/', _path.length()) != -1)
+							continue;
 						long id			= Long.parseLong(listCursor.getString(albCol));
 						Uri uri			= ContentUris.withAppendedId(albumUri, id);
 						// The TITLE column is used as the display name; the size is the file's.
