@@ -26,8 +26,8 @@ public class NoticeDialog extends DialogFragment{
 	
 	private static final String TAG = "AlertDialog";
 	/**
-	 * Static, so across all instances only one NoticeDialog is shown at a time. It is cleared only
-	 * by dismiss().
+	 * Static, so across all instances only one NoticeDialog is shown at a time. It is cleared by
+	 * dismiss() and when the fragment is destroyed.
 	 */
 	private static boolean _alreadyShow = false;
 	Button _btnLeft;
@@ -50,7 +50,15 @@ public class NoticeDialog extends DialogFragment{
 	
 	int _alertFlag = 0;
 	
+	public NoticeDialog() {
+	}
 	public NoticeDialog(View.OnClickListener onClickListener) {
+		_clickListner = new CallBackListener() {
+			@Override
+			public void onClick(View v, int reqCode) {
+				onClickListener.onClick(v);
+			}
+		};
 	}
 	public NoticeDialog(CallBackListener mClickListener, int mReqCode) {
 		_clickListner = mClickListener;
@@ -63,8 +71,8 @@ public class NoticeDialog extends DialogFragment{
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Not cancelable, so the back key cannot close it. _alreadyShow is reset only through a
-        // button press calling dismiss().
+        // Not cancelable, so the back key cannot close it. _alreadyShow is reset through a
+        // button press calling dismiss() or when the fragment is destroyed.
         dialog.setCancelable(false);
 		return dialog;
     }
@@ -93,9 +101,15 @@ public class NoticeDialog extends DialogFragment{
 		if(_alreadyShow )
 			return;
 		
-		_alreadyShow = true;
-		
 		super.show(manager, tag);
+		
+		_alreadyShow = true;
+	}
+	
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		_alreadyShow = false;
 	}
 	
 	@Override
@@ -159,7 +173,8 @@ public class NoticeDialog extends DialogFragment{
 			// Dismissed before the callback, which clears _alreadyShow so the callback can show
 			// another NoticeDialog.
 			dismiss();
-			_clickListner.onClick(v, _reqCode);
+			if (_clickListner != null)
+				_clickListner.onClick(v, _reqCode);
 		}
 	};
 
