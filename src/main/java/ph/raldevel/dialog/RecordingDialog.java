@@ -53,6 +53,10 @@ public class RecordingDialog extends DialogFragment {
 	 * The list is kept by reference, not copied. Every adapter built in setList reads this same
 	 * list object.
 	 */
+	public RecordingDialog() {
+		_recordSongList = new ArrayList<RecordInfo>();
+	}
+
 	public RecordingDialog(List<RecordInfo> mSongList, RecordCallBackListener mclickListner) {
 		_recordSongList = mSongList;
 		_clickListner = mclickListner;
