@@ -78,10 +78,16 @@ public class RemoconDialog extends AbsMenuBaseDialogFragment {
 				|| mCallData.get_cmd() == 4000){
 			// The current page gets the data first. Page 1 never receives the same message twice.
 			int currentItem = _viewPager.getCurrentItem();
-			((AbsNestedBaseDialogFragment)(((viewPagerDialogAdapter)_viewPager.getAdapter()).getFragment(currentItem))).recieveFromSocket(mMsgType, mCallData);
-			// Page 1 always receives status updates, even when not shown
+			AbsNestedBaseDialogFragment currentFragment = (AbsNestedBaseDialogFragment)(((viewPagerDialogAdapter)_viewPager.getAdapter()).getFragment(currentItem));
+			if(currentFragment != null){
+				currentFragment.recieveFromSocket(mMsgType, mCallData);
+			}
+			// Page 1 receives status updates, even when not shown, once the adapter has created it
 			if(currentItem != 1){
-				((AbsNestedBaseDialogFragment)(((viewPagerDialogAdapter)_viewPager.getAdapter()).getFragment(1))).recieveFromSocket(mMsgType, mCallData);
+				AbsNestedBaseDialogFragment statusFragment = (AbsNestedBaseDialogFragment)(((viewPagerDialogAdapter)_viewPager.getAdapter()).getFragment(1));
+				if(statusFragment != null){
+					statusFragment.recieveFromSocket(mMsgType, mCallData);
+				}
 			}
 		}
 	}
