@@ -180,12 +180,12 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 	}
 
 	/**
-	 * A running task is cancelled and waited for, up to 3 s, before a new one starts, so two tasks
-	 * never fill _listdata at the same time.
+	 * A running task is cancelled without waiting before a new one starts. Each task fills its own
+	 * list, so two tasks never fill _listdata at the same time.
 	 */
 	private void setList(ArrayList<ReserveSongInfo> mrsSongList) {
 		if (_liTask != null && !_liTask.getStatus().equals(AsyncTask.Status.FINISHED))
-			_liTask.syncCancel();
+			_liTask.cancel(false);
 
 		_liTask = new listTask(mrsSongList);
 		_liTask.execute(new String[0]);
@@ -194,12 +194,13 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 	private class listTask extends AsyncTask<String, Void, Boolean> {
 
 		ArrayList<ReserveSongInfo> _reserveSongInfos =null;
+		ArrayList<ReserveSongData> _items = new ArrayList<ReserveSongData>();
 		AutoResetEvent _autoResetEvent ;
 		
 		
 		public listTask(ArrayList<ReserveSongInfo> mrsSongList) {
-			// The list is cleared on the calling thread and filled in the background. The adapter
-			// sees the new data only in onPostExecute.
+			// The list is cleared on the calling thread. The task fills its own list in the
+			// background and copies it in onPostExecute, where the adapter sees the new data.
 			_listdata.clear();
 			_reserveSongInfos = mrsSongList;
 			_autoResetEvent = new AutoResetEvent(false);
@@ -222,7 +223,7 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 				}
 				String songNo = Integer.toString(rsi.get_songNo());
 				ReserveSongData resInfo = SQLiteHandler.getInstance(_mainActivity).selectReserveInfo(songNo);
-				_listdata.add(resInfo);
+				_items.add(resInfo);
 			}
 
 			_autoResetEvent.set();
@@ -233,6 +234,8 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 		protected void onPostExecute(Boolean mResult) {
 			_listView.dropFloatView();
 			if( mResult){
+				_listdata.clear();
+				_listdata.addAll(_items);
 				showListAdapter();
 			}
 		}
