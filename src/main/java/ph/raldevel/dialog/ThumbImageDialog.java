@@ -89,6 +89,7 @@ public class ThumbImageDialog extends DialogFragment {
 		// Neither an outside touch nor the back key closes the dialog, so the listener is reached
 		// only through the buttons.
 		dialog.setCancelable(false);
+		setCancelable(false);
 		return dialog;
 	}
 
@@ -211,9 +212,10 @@ public class ThumbImageDialog extends DialogFragment {
 				String[] proj = { MediaStore.Images.Media.BUCKET_ID ,
 						MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
 				String sel = MediaStore.Images.Media.MIME_TYPE + " != ? ";
-				String[] selArg = {"png"};
-				String order = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " desc ";
+				String[] selArg = {"image/png"};
+				String order = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " desc, " + MediaStore.Images.Media.BUCKET_ID;
 				Cursor cursor = _context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, sel, selArg, order);
+				try {
 				if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
 					final int groupKeyColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 					final int imageDataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -248,7 +250,7 @@ public class ThumbImageDialog extends DialogFragment {
 							}
 							if(albumcnt > 0) {
 								if (!TextUtils.isEmpty(albumimage)) {
-									_folderdata.add(new ThumbFolderData(groupKey, albumimage, groupDispaly, albumcnt, orientationVal));
+									_folderdata.add(new ThumbFolderData(groupKey, albumimage, groupDispaly, albumcnt, ExifManager.GetExifOrientation(albumimage)));
 								}
 							}
 						}else {
@@ -272,7 +274,7 @@ public class ThumbImageDialog extends DialogFragment {
 								}
 								if(albumcnt > 0) {
 									if (!TextUtils.isEmpty(albumimage)) {
-										_folderdata.add(new ThumbFolderData(groupKey, albumimage, groupDispaly, albumcnt, orientationVal));
+										_folderdata.add(new ThumbFolderData(groupKey, albumimage, groupDispaly, albumcnt, ExifManager.GetExifOrientation(albumimage)));
 									}
 								}
 							}
@@ -280,7 +282,11 @@ public class ThumbImageDialog extends DialogFragment {
 						firstId = groupKey;
 					} while(cursor.moveToNext());
 				}
-				cursor.close();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			} catch (Exception e) {
 				// Any exception ends the scan and keeps the folders gathered so far.
 				// doInBackground still returns true, so the list is refreshed either way.
@@ -324,6 +330,7 @@ public class ThumbImageDialog extends DialogFragment {
 				String[] selectionArgs =  new String[] {uri};
 				String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED + " desc ";
 				Cursor cursor = _context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+				try {
 				if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
 					final int groupKeyColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 					final int groupTitleColumn = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
@@ -342,7 +349,11 @@ public class ThumbImageDialog extends DialogFragment {
 						}
 					} while(cursor.moveToNext());
 				}
-				cursor.close();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			} catch (Exception e) {
 				TjLog.d(tag, e.getMessage());
 			}
@@ -412,7 +423,10 @@ public class ThumbImageDialog extends DialogFragment {
 				if(paths.size() > 0 ) {
 					flag = true;
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				TjLog.d(tag, e.getMessage());
+				flag = paths.size() > 0;
+			}
 			return flag;
 		}
 
