@@ -270,6 +270,8 @@ public class VolumeInfoDialog extends DialogFragment {
 				return "10";
 			}
 			HttpURLConnection conn = null;
+			InputStream is = null;
+			RandomAccessFile out = null;
 			try {
 				// Keeps the leading separator: "idx/vol/12.pdf" gives "/12.pdf".
 				mFilename =	param.substring(	
@@ -311,8 +313,9 @@ public class VolumeInfoDialog extends DialogFragment {
 					if (!file.exists()) {
 						file.createNewFile();
 					}
-					InputStream is = conn.getInputStream();
-					RandomAccessFile out = new RandomAccessFile(file, "rw");
+					is = conn.getInputStream();
+					out = new RandomAccessFile(file, "rw");
+					out.setLength(0);
                     // A maximum of 100 makes the bar a percentage.
                     publishProgress("max", String.valueOf(100));
 
@@ -368,6 +371,18 @@ public class VolumeInfoDialog extends DialogFragment {
 				// Disconnects on every path, including the returns inside the read loop.
 				if (conn != null)
 					conn.disconnect();
+				try {
+					if (out != null)
+						out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
