@@ -61,6 +61,10 @@ public class WifiInfoDialog extends DialogFragment {
 		public void onClick(final View v, final int reqCode);
 	}
 
+	public WifiInfoDialog() {
+		super();
+	}
+
 	public WifiInfoDialog(final CallBackListener mClickListener, final int mReqCode) {
 		super();
 		_clickListner = mClickListener;
@@ -82,7 +86,7 @@ public class WifiInfoDialog extends DialogFragment {
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 백그라운드
 		// Back and outside taps do nothing, so only the confirm button closes the dialog.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		return dialog;
 	}
 
