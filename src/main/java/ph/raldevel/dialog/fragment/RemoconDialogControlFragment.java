@@ -69,6 +69,14 @@ public class RemoconDialogControlFragment extends AbsNestedBaseDialogFragment{
 		((ImageButton) v.findViewById(R.id.btnremocon_control_mic_down)).setOnClickListener(_clickListener);
 		((ImageButton) v.findViewById(R.id.btnremocon_control_echo_up)).setOnClickListener(_clickListener);
 		((ImageButton) v.findViewById(R.id.btnremocon_control_echo_down)).setOnClickListener(_clickListener);
+		for (int id : new int[]{R.id.btnremocon_control_left, R.id.btnremocon_control_right,
+				R.id.btnremocon_control_key_up, R.id.btnremocon_control_key_down,
+				R.id.btnremocon_control_tempo_up, R.id.btnremocon_control_tempo_down,
+				R.id.btnremocon_control_music_up, R.id.btnremocon_control_music_down,
+				R.id.btnremocon_control_mic_up, R.id.btnremocon_control_mic_down,
+				R.id.btnremocon_control_echo_up, R.id.btnremocon_control_echo_down}) {
+			v.findViewById(id).setOnTouchListener(_ontouchListener);
+		}
 		
 
 		v.findViewById(R.id.btnremocon_control_vocal).setOnClickListener(_clickListener);
