@@ -1,5 +1,6 @@
 package ph.raldevel.dialog.fragment;
 
+import android.app.Activity;
 import android.app.ListFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,17 +20,46 @@ import ph.raldevel.common.Utilities;
 public class WifiListFragment extends ListFragment {
 
 	public static final int MSG_SELECT_ITEM = 0;
+	private static final String STATE_DEVICE_LIST = "device_list";
 	
 	ICallbackFragmentToActivity _callBack = null;
 	List<CharSequence> _deviceList = null;
 	
 	
+	/** Used by the system when the fragment is re-created. */
+	public WifiListFragment() {
+	}
+
 	/**
 	 * The list is kept by reference; the adapter and click handling read this same list.
 	 */
 	public WifiListFragment(ArrayList<CharSequence> mDeviceList ,ICallbackFragmentToActivity mCallBack) {
 		_deviceList = mDeviceList;
 		_callBack = mCallBack;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (_callBack == null && activity instanceof ICallbackFragmentToActivity) {
+			_callBack = (ICallbackFragmentToActivity) activity;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (_deviceList == null && savedInstanceState != null) {
+			_deviceList = savedInstanceState.getCharSequenceArrayList(STATE_DEVICE_LIST);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (_deviceList != null) {
+			outState.putCharSequenceArrayList(STATE_DEVICE_LIST, new ArrayList<CharSequence>(_deviceList));
+		}
 	}
 	
 
