@@ -26,6 +26,9 @@ import ph.raldevel.common.Utilities;
 public class imsiAlertDialog extends DialogFragment {
     private static final String tag = "AlertDialog";
 
+    public imsiAlertDialog() {
+    }
+
     public imsiAlertDialog(final ObjectCallBackListener _clickListner) {
         this._clickListner = _clickListner;
     }
@@ -64,7 +67,9 @@ public class imsiAlertDialog extends DialogFragment {
         public void onClick(View v) {
             // Dismisses before calling back, so the callback can open another dialog.
             dismiss();
-            _clickListner.onClick(v);
+            if (_clickListner != null) {
+                _clickListner.onClick(v);
+            }
         }
     };
 
