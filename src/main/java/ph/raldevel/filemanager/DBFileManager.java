@@ -140,10 +140,14 @@ public class DBFileManager {
             {
                 bos.write(buffer, 0, read);
             }
+            bos.flush();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            if (fos != null) {
+                fileDb.delete();
+            }
         }finally {
             try {
                 if(bos != null) {
