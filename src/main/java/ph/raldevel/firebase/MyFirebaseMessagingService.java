@@ -76,26 +76,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * on the Looper of the thread that built it, where the Toast can be shown.
      */
     public void GET_GCM() {
+        final String[] data = {PUSH_GUBUN, PUSH_CONTENT};
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                handler.sendEmptyMessage(0);
+                handler.sendMessage(handler.obtainMessage(0, data));
             }
 
         }).start();
     }
 
     /**
-     * The PUSH_ fields are read when the message is handled, not when it arrived. A message
-     * received in between overwrites them first.
+     * The PUSH_ values are copied into the message when it arrives, so a message received in
+     * between does not overwrite them.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
             _context = getApplicationContext();
-            Toast toast = Toast.makeText(_context, PUSH_CONTENT, Toast.LENGTH_LONG);
+            String[] data = (String[]) msg.obj;
+            Toast toast = Toast.makeText(_context, data[1], Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, Gravity.NO_GRAVITY, 0);
             toast.show();
 
@@ -103,10 +105,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // A null gubun makes this switch throw NullPointerException, which the catch
                 // absorbs, so only the toast appears. GUBUN_IMAGE has no case, so "B" messages
                 // also get only the toast.
-                switch (PUSH_GUBUN) {
+                switch (data[0]) {
                     case GUBUN_TEXT:
                     case GUBUN_BIGFONT:
-                        notificationWithBigText(_context, PUSH_TITLE, PUSH_CONTENT,
+                        notificationWithBigText(_context, PUSH_TITLE, data[1],
                                 R.drawable.s06_nssupply_popup_tjprogram, StartActivity.class);
                         break;
                 }
