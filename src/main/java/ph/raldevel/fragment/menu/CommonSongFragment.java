@@ -40,6 +40,7 @@ public class CommonSongFragment extends AbsMenuBaseFragment{
 	SongInfoAdapter _listAdapter;
 	TextView _emptyText;
 	private ArrayList<ListSongData> _listdata = new ArrayList<ListSongData>();
+	private SearchTask _searchTask;
 	
 	/**
 	 * Android re-creates fragments through this no-argument constructor. _menu is then restored in
@@ -192,16 +193,22 @@ public class CommonSongFragment extends AbsMenuBaseFragment{
 	private void setList()
 	{
 		_listAdapter.setNetstatus(_mainActivity.getNetStatus());
-		new SearchTask().execute();
+		if(_searchTask != null)
+			_searchTask.cancel(false);
+		_searchTask = new SearchTask();
+		_searchTask.execute();
 	}
 	
 	private class SearchTask extends AsyncTask<String, Void, Boolean>
 	{
 		int _allCnt;
+		int _offset;
+		ArrayList<ListSongData> _loaded;
 		CustomProgressDialog _Progress;
 		
 		@Override
 		protected void onPreExecute() {
+			_offset = _listdata.size();
 			_Progress = new CustomProgressDialog(_mainActivity);
 			_Progress.setText(getResources().getString(R.string.strcommon_loding));
 			_Progress.setCancelable(false);
@@ -211,14 +218,22 @@ public class CommonSongFragment extends AbsMenuBaseFragment{
 		
 		@Override
 		protected Boolean doInBackground(String... mParam) {
-			// This runs on a worker thread and adds to _listdata there.
+			// This runs on a worker thread; the rows are added to _listdata in onPostExecute.
 			setListDB(); //db에 값이 있으면 값을 세팅한다.
 			return true;
 		}
 		
 		@Override
 		protected void onPostExecute(Boolean mResult) {
+			if(_loaded != null)
+				_listdata.addAll(_loaded);
 			showSongListAdapter();
+		}
+		
+		@Override
+		protected void onCancelled() {
+			if(_Progress.isShowing())
+				_Progress.dismiss();
 		}
 		
 		private void setListDB()
@@ -227,8 +242,7 @@ public class CommonSongFragment extends AbsMenuBaseFragment{
 				_allCnt = SQLiteHandler.getInstance(_mainActivity).selectSongCount(_menu, null);
 				// The number of rows already held is passed in, and the result is appended to
 				// them.
-				ArrayList<ListSongData> list = SQLiteHandler.getInstance(_mainActivity).selectSongInfo(_menu, null, _listdata.size());
-				_listdata.addAll(list);
+				_loaded = SQLiteHandler.getInstance(_mainActivity).selectSongInfo(_menu, null, _offset);
 			}catch(Exception e){
 				TjLog.d(e.getMessage());
 				if(_Progress.isShowing())

@@ -49,6 +49,7 @@ public class SongBookFragment extends AbsMenuBaseFragment{
 
 	int previousGroup = -1;
 	private ArrayList<ListSongData>			_listdata			= new ArrayList<ListSongData>();
+	private SearchTask						_searchTask;
 	
 	int _indexposition = 0;
 
@@ -188,7 +189,10 @@ public class SongBookFragment extends AbsMenuBaseFragment{
 	
 	private void setList(){
 		_listAdapter.setNetstatus(_mainActivity.getNetStatus());
-		new SearchTask().execute();
+		if(_searchTask != null)
+			_searchTask.cancel(false);
+		_searchTask = new SearchTask();
+		_searchTask.execute();
 	}
 	
 	ExpandableListView.OnGroupClickListener mOnGroupClickListener = new ExpandableListView.OnGroupClickListener() {
@@ -296,9 +300,12 @@ public class SongBookFragment extends AbsMenuBaseFragment{
 		
 		CustomProgressDialog _Progress;
 		int _allCnt;
+		int _offset;
+		ArrayList<ListSongData> _loaded;
 		@Override
 		protected void onPreExecute() {
 			
+			_offset = _listdata.size();
 			_Progress = new CustomProgressDialog(_mainActivity);
 			_Progress.setText(getResources().getString(R.string.strcommon_loding));
 			_Progress.setCancelable(false);
@@ -332,7 +339,15 @@ public class SongBookFragment extends AbsMenuBaseFragment{
 		@Override
 		protected void onPostExecute(Boolean mResult) {
 			
+			if(_loaded != null)
+				_listdata.addAll(_loaded);
 			showSongListAdapter();
+		}
+		
+		@Override
+		protected void onCancelled() {
+			if(_Progress.isShowing())
+				_Progress.dismiss();
 		}
 		
 		private void setListDB(){
@@ -342,8 +357,7 @@ public class SongBookFragment extends AbsMenuBaseFragment{
 				_allCnt = SQLiteHandler.getInstance(_mainActivity).selectSongCount(_menu, _strIndexVal);
 				// The current list size is the offset. With 40 rows loaded, the next page starts
 				// at row 40.
-				ArrayList<ListSongData> _list = SQLiteHandler.getInstance(_mainActivity).selectSongInfo(_menu, _strIndexVal, _listdata.size());
-				_listdata.addAll(_list);
+				_loaded = SQLiteHandler.getInstance(_mainActivity).selectSongInfo(_menu, _strIndexVal, _offset);
 			
 			} catch (Exception e) {
 				TjLog.d(e.getMessage());
