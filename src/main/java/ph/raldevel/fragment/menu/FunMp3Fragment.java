@@ -400,11 +400,11 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 	private void setList(ResMp3PlayList mp3list) {
 
 		try {
-			// A running list task is cancelled before a new one starts, so two tasks never fill
-			// _listdata at once. syncCancel can block the caller for up to 3000 ms.
+			// A running list task is cancelled before a new one starts, so its rows are never
+			// applied.
 			if (_liTask != null
 					&& _liTask.getStatus() != AsyncTask.Status.FINISHED)
-				_liTask.syncCancel();
+				_liTask.cancel(false);
 			_liTask = new listTask(mp3list);
 			_liTask.execute();
 		}
@@ -415,13 +415,14 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 	}
 
 	/**
-	 * Rebuilds _listdata from a ResMp3PlayList. The list is cleared on the UI thread, filled with
-	 * one Mp3PlayData per FileInfo in doInBackground, and then shown at the reported play
-	 * position.
+	 * Rebuilds _listdata from a ResMp3PlayList. The list is cleared on the UI thread, one
+	 * Mp3PlayData per FileInfo is made in doInBackground and put in _listdata on the UI thread, and
+	 * then shown at the reported play position.
 	 */
 	private class listTask extends AsyncTask<String, Void, Boolean> {
 		ResMp3PlayList _mp3list;
 		AutoResetEvent _autoResetEvent;
+		ArrayList<Mp3PlayData> _loaded = new ArrayList<Mp3PlayData>();
 
 		public listTask(ResMp3PlayList mp3list) {
 			_mp3list = mp3list;
@@ -443,7 +444,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 					// If an exception is thrown mid-loop, the remaining files are skipped. The
 					// task still returns true, so the rows added so far are shown.
 					for (int i = 0; i < filelist.size(); i++) {
-						_listdata.add(new Mp3PlayData(filelist.get(i)
+						_loaded.add(new Mp3PlayData(filelist.get(i)
 								.get_fileName()));
 					}
 				} catch (Exception e) {
@@ -456,6 +457,8 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 		@Override
 		protected void onPostExecute(Boolean mResult) {
 			if (mResult) {
+				_listdata.clear();
+				_listdata.addAll(_loaded);
 				PlayMp3State data = _mp3list.get_playMp3State();
 
 				int position = data.get_order();

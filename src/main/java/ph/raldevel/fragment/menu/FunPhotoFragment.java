@@ -524,11 +524,11 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
     }
 
     private void setList(PhotoList mPhotoList){
-        // A running load is cancelled and awaited before the new task starts, because both tasks
-        // fill the same _listdata and the new task clears it in onPreExecute.
+        // A running load is cancelled before the new task starts, so its rows are never applied;
+        // the new task clears _listdata in onPreExecute.
         if(_liTask != null && _liTask.getStatus() != AsyncTask.Status.FINISHED)
         {
-            _liTask.syncCancel();
+            _liTask.cancel(false);
         }
 
         _liTask = new listTask(mPhotoList);
@@ -539,6 +539,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
         CustomProgressDialog _Progress;
         PhotoList _photoList;
         AutoResetEvent _autoResetEvent;
+        ArrayList<PhotoPlayData> _loaded = new ArrayList<>();
         public  listTask(PhotoList photoList){
             _photoList = photoList;
             _autoResetEvent = new AutoResetEvent(false);
@@ -569,8 +570,11 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             // result is false only when the loop stopped on cancellation.
-            if(result)
+            if(result) {
+                _listdata.clear();
+                _listdata.addAll(_loaded);
                 showListAdapter();
+            }
 
             if (_Progress != null) {
                 if (_Progress.isShowing()) {
@@ -628,7 +632,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
                     // i is the position in the received list, so the order numbers always run 0,
                     // 1, 2 in the order the server sent the files.
                     PhotoPlayData photoData = new PhotoPlayData(i, bitmap, fileInfo.get_fileName(), true);
-                    _listdata.add(photoData);
+                    _loaded.add(photoData);
 
                     i++;
                 }
@@ -696,6 +700,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
                         _mainActivity.requestToKaraoke(0, 7201, requestSetPhotoList);
                     }
                 } else {
+                    _listView.dropFloatView();
                     _mainActivity.showDialog();
                 }
             }
