@@ -105,8 +105,10 @@ public class GuideFragment extends AbsMenuBaseFragment {
         // Recycling frees the bitmap's pixel memory. The view is cleared afterwards so it no
         // longer holds the recycled bitmap.
         BitmapDrawable drawable = (BitmapDrawable)_img_guide.getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
-        bitmap.recycle();
+        Bitmap bitmap = drawable != null ? drawable.getBitmap() : null;
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
 
         _img_guide.setImageDrawable(null);
     }
