@@ -308,6 +308,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 		// Only one search runs at a time. A still-running task is cancelled, so its onPostExecute
 		// never runs and its onCancelled closes its progress dialog instead.
 		if ((_searchTask != null) && _searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+			mClearFlag |= _searchTask._clearFlag;
 			_searchTask.cancel(true);
 		}
 		_searchTask = new SearchTask(mShow, mClearFlag, mPrgShow);
@@ -425,6 +426,9 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 		CustomProgressDialog _Progress;
 
 		int _allCnt;
+		int _offset;
+		ArrayList<SearchSongData> _result;
+		boolean _loaded = false;
 		boolean _showIME = false;
 		boolean _clearFlag = false;
 		boolean _progressShow = false;
@@ -437,6 +441,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 
 		@Override
 		protected void onPreExecute() {
+			_offset = _clearFlag ? 0 : _listdata.size();
 			try {
 				if (_progressShow) {
 					_Progress = new CustomProgressDialog(_mainActivity);
@@ -456,7 +461,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 			// 로딩
 			setListDB(mParam[0].toString());
 
-			return true;
+			return _loaded;
 		}
 
 		@Override
@@ -469,8 +474,12 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 		@Override
 		protected void onPostExecute(Boolean mResult) {
 			// focus 설정
-			if (mResult)
+			if (mResult) {
+				if (_clearFlag == true)
+					_listdata.clear();
+				_listdata.addAll(_result);
 				showSongListAdapter();
+			}
 			if (_showIME) {
 				// The 300 ms delay lets the list refresh settle before focus and the soft keyboard
 				// are requested.
@@ -492,8 +501,6 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 				TjLog.d(TAG, "searchTex:" + mSearchText);
 				// 조회 전체 카운트...
 				_allCnt = SQLiteHandler.getInstance(_mainActivity).searchedSongCount(_menu, mSearchText);
-				if (_clearFlag == true)
-					_listdata.clear();
 
 				String[] arrOrder = getResources().getStringArray(R.array.arr_order_value);
 				// The spinner position indexes arr_order_value, so that array must match
@@ -501,8 +508,9 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 				int index = _imgSearchType.getSelectedItemPosition();
 				String value = arrOrder[index];
 				ArrayList<SearchSongData> temp = SQLiteHandler.getInstance(_mainActivity).searchedSongInfo(_menu,
-						mSearchText, value, _listdata.size());
-				_listdata.addAll(temp);
+						mSearchText, value, _offset);
+				_result = temp;
+				_loaded = true;
 			}
 			// 오류 시 Progress 해제
 			catch (Exception e) {
