@@ -171,6 +171,9 @@ public class VolAuthDownFragment extends AbsMenuBaseFragment implements ITabMana
 		Log.d(tag,"onCreate");
 		// _menu must be set before the adapter is built, because the adapter receives it.
 		_menu = MenuList.AUTHSONG;
+		if(_context == null){
+			_context = (MainActivity) getActivity();
+		}
 		_adapter = new viewPagerAdapter(getChildFragmentManager(), _pageno , _menu  , _tabIdx);
 		super.onCreate(savedInstanceState);
 	}
