@@ -21,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -391,11 +392,9 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                         File tmp = new File(cursor.getString(idx1));
 
                                         if (tmp.exists()) {
-                                            // This is a substring match, not equality. A row
-                                            // renamed with a timestamp prefix during migration
-                                            // (e.g. "<timestamp>_cap.jpg") still matches
-                                            // "cap.jpg". So can any other name that contains it.
-                                            if (tmp.getName().contains(mfilenm.toString())) {
+                                            // The list shows each file's own name, so the name
+                                            // must match exactly.
+                                            if (tmp.getName().equals(mfilenm.toString())) {
                                                 mfilepath = cursor.getString(cursor
                                                         .getColumnIndex(MediaStore.Audio.Media.DATA));
                                                 break;
@@ -405,6 +404,9 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                 }
                             } while (cursor.moveToNext());
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                 } else {
@@ -477,7 +479,7 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                                         File tmp = new File(cursor.getString(idx1));
 
                                                         if (tmp.exists()) {
-                                                            if (tmp.getName().contains(tmpname.toString())) {
+                                                            if (tmp.getName().equals(tmpname.toString())) {
                                                                 tmppath = cursor.getString(cursor
                                                                         .getColumnIndex(MediaStore.Audio.Media.DATA));
                                                                 break;
@@ -487,6 +489,9 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                                 }
                                             } while (cursor.moveToNext());
                                         }
+                                    }
+                                    if (cursor != null) {
+                                        cursor.close();
                                     }
 
                                 } else {
@@ -549,7 +554,7 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                                 Uri photoUri = Utilities.changeUri(_mainActivity, tmppath);
                                                 TjLog.d("################## delete" + photoUri);
 
-                                                int nRet = _mainActivity.getContentResolver().delete(photoUri, "relative_path=\"Pictures/RaldeVel/capturefiles\"", null);
+                                                int nRet = _mainActivity.getContentResolver().delete(photoUri, "relative_path=\"Pictures/RaldeVel/capturefiles/\"", null);
                                             }
 
                                         } else {
@@ -660,7 +665,7 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
     }
 
     /**
-     * Every call starts a new task. Each task clears and rebuilds _capturelist from scratch, so
+     * Every call starts a new task. Each task replaces and rebuilds _capturelist from scratch, so
      * the list reflects storage at load time.
      */
     private void setList() {
@@ -693,7 +698,7 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
         @Override
         protected Boolean doInBackground(String... mSongcontry) {
 
-            _capturelist.clear();
+            _capturelist = new ArrayList<ListCaptureData>();
 
             // From SDK 29 on, .jpg files first found in the app data dir's "capturefiles" folder
             // are moved into MediaStore. Then the list is read back from MediaStore.
@@ -768,16 +773,21 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                 uri = _mainActivity.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), values);
                             }
 
+                            if (uri == null) {
+                                TjLog.d("########## insert fail....");
+                                continue;
+                            }
                             ParcelFileDescriptor pfd = _mainActivity.getContentResolver().openFileDescriptor(uri, "w", null);
                             if (pfd == null) {
                                 TjLog.d("########## write fail....");
                             } else {
+                                FileInputStream inputStream = null;
+                                FileOutputStream fos = null;
                                 try {
 
-                                    FileInputStream inputStream = null;
                                     inputStream = new FileInputStream(packageName + File.separator + filename);
 
-                                    FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                                    fos = new FileOutputStream(pfd.getFileDescriptor());
 
                                     // The file is copied in 1024-byte chunks until read returns
                                     // -1.
@@ -798,6 +808,10 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    closeQuietly(inputStream);
+                                    closeQuietly(fos);
+                                    closeQuietly(pfd);
                                 }
 
                                 // The pending flag is cleared even after a failed copy.
@@ -884,6 +898,9 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                         } while (cursor.moveToNext());
 
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 String filepath = FilePathConst.MY_CAPTURE_PATH;
@@ -1019,8 +1036,19 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                 mediaID = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
 
             }
+            cursor.close();
         }
 
         return mediaID;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
