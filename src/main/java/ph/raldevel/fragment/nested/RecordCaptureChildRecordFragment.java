@@ -397,9 +397,8 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 					String APK_XX = null;
 					// On API 29 and above the path comes from MediaStore rather than a fixed
 					// folder. Rows are read newest first. The first row that is under the
-					// recordfiles relative path, exists on disk and whose name contains mfilenm
-					// wins. Because this is a substring match, a name contained in a newer file's
-					// name resolves to that newer file.
+					// recordfiles relative path, exists on disk and whose name equals mfilenm
+					// wins.
 					if (Build.VERSION.SDK_INT > 28) {
 						Uri mVideoUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				
@@ -459,7 +458,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 										TjLog.d("########## mVideoCursor.getString(data): "+ mVideoCursor.getString(data));
 										if(tmp.exists())
 											{
-												if(tmp.getName().contains(mfilenm.toString())) {
+												if(tmp.getName().equals(mfilenm.toString())) {
 													APK_XX = mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 														break;
 												}
@@ -471,6 +470,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 								}
 							} while (mVideoCursor.moveToNext());
 						}
+						if (mVideoCursor != null) mVideoCursor.close();
 					}
 					else {
 						// Below API 29 the path is built directly from the recording folder and
@@ -516,7 +516,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 								{
 									// The file name comes back from the dialog as its object. The
 									// path is resolved again here, at confirm time, with the same
-									// newest-first substring rule as above.
+									// newest-first exact-name rule as above.
 									String mFileName = (String) mObject;
 									String APK_XX = null;
 									if (Build.VERSION.SDK_INT > 28) {
@@ -576,7 +576,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 														TjLog.d("########## mVideoCursor.getString(data): "+ mVideoCursor.getString(data));
 														if(tmp.exists())
 															{
-																if(tmp.getName().contains(mFileName.toString())) {
+																if(tmp.getName().equals(mFileName.toString())) {
 																	APK_XX = mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 																		break;
 																}
@@ -588,6 +588,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 												}
 											} while (mVideoCursor.moveToNext());
 										}
+										if (mVideoCursor != null) mVideoCursor.close();
 									}
 									else {
 										APK_XX = FilePathConst.MY_RECORDING_PATH + "/" + mFileName ;
@@ -653,7 +654,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 													else {
 														Uri mActiveResourceUri = Utilities.changeUri(_mainActivity, APK_XX);
 														TjLog.d("################## delete"+mActiveResourceUri);
-														int nRet = _mainActivity.getContentResolver().delete(mActiveResourceUri, "relative_path=\"Music/RaldeVel/recordfiles\"", null);
+														int nRet = _mainActivity.getContentResolver().delete(mActiveResourceUri, "relative_path=\"Music/RaldeVel/recordfiles/\"", null);
 													}
 												}
 												else
@@ -702,6 +703,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 					String idVal = cursor.getString( cursor.getColumnIndex( MediaStore.MediaColumns._ID ) );
 					id = Long.parseLong( idVal );
 				}
+				cursor.close();
 			}
 			return id;
 		}
@@ -806,9 +808,19 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						mmr.setDataSource(path + File.separator + DATA);
-						// Long.parseLong throws NumberFormatException when the file has no
-						// duration metadata, because extractMetadata then returns null.
-						long duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						// The duration stays null when the file has no usable duration
+						// metadata.
+						Long duration = null;
+						try {
+							duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+						try {
+							mmr.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						//////////////// MediaStore Insert ////////////////////////////
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Audio.Media.TITLE, String.format("%s", MyPlayList[q].getName()));
@@ -833,7 +845,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 							uri = _mainActivity.getContentResolver().insert(MediaStore.Audio.Media.getContentUri("external_primary"), values);
 
 							TjLog.d("########## ADDDDDDDDDDDDDDDDDDDDDDDDD MEDIASTORE!!!!!");
-							// A null insert is retried in the Images collection with a
+							// A null insert is retried in the Audio collection with a
 							// time-prefixed display name. The prefix uses hh, a 12-hour clock, so
 							// 15:04:05 is written 030405, and morning and afternoon at the same
 							// time give the same prefix.
@@ -864,17 +876,16 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 								values1.put(MediaStore.Audio.Media.DURATION, duration);
 								values1.put(MediaStore.Images.Media.IS_PENDING, 1);
 
-								uri = _mainActivity.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), values1);
+								uri = _mainActivity.getContentResolver().insert(MediaStore.Audio.Media.getContentUri("external_primary"), values1);
 							}
 
-							ParcelFileDescriptor fd =
+							ParcelFileDescriptor fd = (uri == null) ? null :
 									_mainActivity.getContentResolver().openFileDescriptor(uri, "w", null);
 
 							if (fd != null) {
-								try {
-									FileInputStream input = new FileInputStream(path + File.separator +DATA);
+								try (FileInputStream input = new FileInputStream(path + File.separator +DATA);
 									FileOutputStream output =
-											new FileOutputStream(fd.getFileDescriptor());
+											new FileOutputStream(fd.getFileDescriptor())) {
 									byte[] bytesArray = new byte[1024];
 									int read;
 									while ((read = input.read(bytesArray, 0, bytesArray.length)) != -1) {
@@ -888,6 +899,10 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 									FileManagerExt.fileDelete(path + File.separator +DATA);
 								} catch (IOException e) {
 									e.printStackTrace();
+									_mainActivity.getContentResolver().delete(uri, null, null);
+									continue;
+								} finally {
+									fd.close();
 								}
 
 								// values is reused, and after clear() it carries only IS_PENDING
@@ -962,6 +977,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 						}
 					} while (cursor.moveToNext());
 				}
+				if (cursor != null) cursor.close();
 
 				// This stays null when no file qualified. SearchTask then loads nothing and the
 				// empty text is shown.
