@@ -1574,6 +1574,8 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 		@Override
 		protected String doInBackground(String... params) {
 	        HttpURLConnection conn = null;
+	        InputStream is = null;
+	        RandomAccessFile fos = null;
 
 			try {
 				String urlv = params[0].toString();
@@ -1611,8 +1613,9 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 		            	file.createNewFile();
 		            }
 	
-		            InputStream is = conn.getInputStream();
-		            RandomAccessFile fos = new RandomAccessFile(file,"rw");
+		            is = conn.getInputStream();
+		            fos = new RandomAccessFile(file,"rw");
+		            fos.setLength(0);
 
 		            long total = 0;
 		            byte buf[] = new byte[1024];
@@ -1675,6 +1678,12 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 				e.printStackTrace();
 				return "0";
 			} finally {
+				if(fos != null) {
+					try { fos.close(); } catch (IOException e) { }
+				}
+				if(is != null) {
+					try { is.close(); } catch (IOException e) { }
+				}
 				if(conn != null) {
 					conn.disconnect();
 					conn = null;
@@ -1829,6 +1838,7 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 				if(result.get_reChkVal().equals("99")) {}
 			} catch (Exception e) {
 				_mainActivity.requestToKaraoke(0, 8140, (byte) 1, 8140, null);
+				return null;
 			}
 
 			return result;
@@ -1837,6 +1847,10 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 		@Override
 		protected void onPostExecute(ReValString result) {
 			try {
+				if (result == null) {
+					_isSupplyingVol = false;
+					return;
+				}
 
 				String msg = "";
 				switch (result.get_reChkVal()) {
