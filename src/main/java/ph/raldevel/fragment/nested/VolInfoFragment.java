@@ -227,6 +227,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
      */
     private class SearchTask extends AsyncTask<String, Void, String> {
         CustomProgressDialog _Progress;
+        ArrayList<VolImgProData> _newlist = new ArrayList<>();
 
         public SearchTask() {
         }
@@ -243,10 +244,10 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
 
         @Override
         protected String doInBackground(String... songcontry) {
-            // The list is emptied before the request. If the result is not "88", or an exception
-            // is thrown before any rows are added, the list stays empty, and both buttons then
-            // show the "already update" toast.
-            VolInfoFragment.this._listdata.clear();
+            // Rows are collected into a new list that replaces the shown list on the UI thread. If
+            // the result is not "88", or an exception is thrown before any rows are added, the list
+            // ends up empty, and both buttons then show the "already update" toast.
+            this._newlist.clear();
             ReValDataSet mDataSet = new ReValDataSet();
             String ressultVal = "";
             try {
@@ -278,9 +279,9 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                                     // replace() swaps every occurrence of the name, not only the
                                     // first.
                                     String strEncVolFilepath = vol_filepath.replace("tjm_373_program.tjt", "tjm_373_program_enc.tjt");
-                                    VolInfoFragment.this._listdata.add(new VolImgProData(_listRow.get(idx2).getValue("volno"), strEncVolFilepath, _listRow.get(idx2).getValue("Filegubun"), _listRow.get(idx2).getValue("file_size"), VolInfoFragment.this.getContext()));
+                                    this._newlist.add(new VolImgProData(_listRow.get(idx2).getValue("volno"), strEncVolFilepath, _listRow.get(idx2).getValue("Filegubun"), _listRow.get(idx2).getValue("file_size"), VolInfoFragment.this.getContext()));
                                 } else {
-                                    VolInfoFragment.this._listdata.add(new VolImgProData(_listRow.get(idx2).getValue("volno"), vol_filepath, _listRow.get(idx2).getValue("Filegubun"), _listRow.get(idx2).getValue("file_size"), VolInfoFragment.this.getContext()));
+                                    this._newlist.add(new VolImgProData(_listRow.get(idx2).getValue("volno"), vol_filepath, _listRow.get(idx2).getValue("Filegubun"), _listRow.get(idx2).getValue("file_size"), VolInfoFragment.this.getContext()));
                                 }
                             }
                         }
@@ -294,6 +295,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
 
         @Override
         protected void onPostExecute(String mResult) {
+            VolInfoFragment.this._listdata = this._newlist;
             try {
                 // Only results "88" and "99" update the screen. Any other result leaves the fields
                 // as they were, but the progress dialog is still dismissed and _changeConStatus is
