@@ -164,6 +164,8 @@ public class WifiP2pManagerService extends Service {
 		TjLog.d(TAG, "WifiP2pService Destroy");
 		_controlSocketMgr.disconnect(true);
 		_dataSocketMgr.disconnect();
+		if(_sendUdpPacketTimer != null)
+			_sendUdpPacketTimer.cancel();
 		_udpSocketMgr.disconnect();
 		closeWifiMgr();
 		closeListeningSocket();
@@ -353,6 +355,7 @@ public class WifiP2pManagerService extends Service {
 				_controlSocketMgr.writeCMDToStream(cmd, type, bodyType, dataCode, bData);
 			} else if(socketType == 1) {
 				_dataSocketMgr.createSocket();
+				_dataSocketMgr.writeCMDToStream(cmd, (byte) 0x01, type, bodyType, dataCode, bData);
 			}
 		}
 		
@@ -812,6 +815,7 @@ public class WifiP2pManagerService extends Service {
 					int pairingPro = (int)msg.obj;
 					TjLog.d(TAG, "msgType_pairing subCode :" + pairingPro);
 					switch(pairingPro) {
+						case 1:
 						case 2:
 							// A pairing failure stops the UDP broadcasts and reports close code 4
 							// to the newest listener.
