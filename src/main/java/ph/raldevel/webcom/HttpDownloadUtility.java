@@ -3,6 +3,7 @@ package ph.raldevel.webcom;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -85,12 +86,14 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				if (disposition != null) {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
-					// Skips "filename=" plus one more character and drops the header's last
-					// character, which strips the quotes: filename="a.mp3" gives a.mp3. Without
+					// Takes the text after "filename=". A quoted value loses its first and last
+					// characters, which strips the quotes: filename="a.mp3" gives a.mp3. Without
 					// filename= the name stays empty.
 					if (index > 0) {
-						newFilename = disposition.substring(index + 10,
-								disposition.length() - 1);
+						newFilename = disposition.substring(index + 9);
+						if (newFilename.length() >= 2 && newFilename.startsWith("\"")) {
+							newFilename = newFilename.substring(1, newFilename.length() - 1);
+						}
 					}
 				} else {
 					// extracts file name from URL
@@ -102,6 +105,10 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				// levels under saveDir.
 				newFilename = baseName(newFilename);
 				
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					mFileSize = 0;
+					_totalRevSize = 0;
+				}
 				ProcessingFileInfoWithTime mFileInfo = new ProcessingFileInfoWithTime(mAllFileCnt);
 				mFileInfo.set_displayText(getDispText(mCmd,newFilename));
 				mFileInfo.set_myOrder(mOrder);
@@ -180,7 +187,9 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				}
 				// The final name is used only after the stream ends, so an interrupted download
 				// keeps the .temp suffix.
-				outLog.renameTo(new File(saveDir + File.separator + newFilename));
+				if (!outLog.renameTo(new File(saveDir + File.separator + newFilename))) {
+					throw new IOException("rename failed: " + saveFilePath);
+				}
 				if(_callBackProc != null) _callBackProc.callBack(WEB_MSG_FILEDOWN, new CallBackData(mCmd, WEB_SUB_END));
 				
 				// closes write file
@@ -294,8 +303,10 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
 					if (index > 0) {
-						newFilename = disposition.substring(index + 10,
-								disposition.length() - 1);
+						newFilename = disposition.substring(index + 9);
+						if (newFilename.length() >= 2 && newFilename.startsWith("\"")) {
+							newFilename = newFilename.substring(1, newFilename.length() - 1);
+						}
 					}
 				} else {
 					// extracts file name from URL
@@ -305,6 +316,10 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				
 				newFilename = baseName(newFilename);
 				
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					mFileSize = 0;
+					_totalRevSize = 0;
+				}
 				ProcessingFileInfo mFileInfo = new ProcessingFileInfo(mAllFileCnt);
 				mFileInfo.set_displayText(getDispText(mCmd,newFilename));
 				mFileInfo.set_myOrder(mOrder);
@@ -358,7 +373,9 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 						_callBackProc.callBack(WEB_MSG_FILEDOWN, new CallBackData(mCmd, WEB_SUB_PROCESS, mFileInfo));
 					}
 				}
-				outLog.renameTo(new File(saveDir + File.separator + newFilename));
+				if (!outLog.renameTo(new File(saveDir + File.separator + newFilename))) {
+					throw new IOException("rename failed: " + saveFilePath);
+				}
 				if(_callBackProc != null) _callBackProc.callBack(WEB_MSG_FILEDOWN, new CallBackData(mCmd, WEB_SUB_END));
 				
 				// closes write file
@@ -424,11 +441,18 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				String	newFilename = "";
 				String disposition = httpConn.getHeaderField("Content-Disposition");
 				httpConn.getContentLength();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					mFileSize = 0;
+					_totalRevSize = 0;
+				}
 				if (disposition != null) {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
 					if (index > 0) {
-						newFilename = disposition.substring(index + 10, disposition.length() - 1);
+						newFilename = disposition.substring(index + 9);
+						if (newFilename.length() >= 2 && newFilename.startsWith("\"")) {
+							newFilename = newFilename.substring(1, newFilename.length() - 1);
+						}
 					}
 				} else {
 					newFilename = fileURL.substring(fileURL.lastIndexOf("/") + 1, fileURL.length());
@@ -458,7 +482,9 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 					outputStream.write(buffer, 0, bytesRead);
 					_totalRevSize += bytesRead;
 				}
-				outLog.renameTo(new File(saveDir + File.separator + newFilename));
+				if (!outLog.renameTo(new File(saveDir + File.separator + newFilename))) {
+					throw new IOException("rename failed: " + saveFilePath);
+				}
 				
 				// closes write file
 				outputStream.close();
