@@ -42,6 +42,7 @@ public class ssdXmlParsing {
                         break;
                     case XmlPullParser.START_TAG:
                         _tag = parser.getName();
+                        _text = "";
                         // Any tag whose name contains "Table" starts a new row; its child elements
                         // become columns.
                         if (_tag.contains(TABLE_NAME)) {
@@ -54,7 +55,7 @@ public class ssdXmlParsing {
                     case XmlPullParser.END_TAG:
                         String _et = parser.getName();
                         // Only a leaf closing right after its own start is stored; a textless
-                        // element keeps the last text seen.
+                        // element is stored as an empty string.
                         if (_tag.equals(_et) && _row != null) {
                             _row.put(_et, _text);
                         }
