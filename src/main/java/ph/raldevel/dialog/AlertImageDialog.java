@@ -32,6 +32,18 @@ public class AlertImageDialog extends DialogFragment {
     public interface CallBackListener{
         void onClick(View v,int reqeustCode);
     }
+    public AlertImageDialog() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without its caller's listener: nothing could answer it.
+        if (savedInstanceState != null && _clickListner == null) {
+            this.dismiss();
+        }
+    }
+
     public AlertImageDialog(View.OnClickListener callBackListener){
     }
 

@@ -45,6 +45,18 @@ public class AlertObjectDialog extends DialogFragment {
     Object _object = null;
     Object _rightBtnTag = null;
 
+    public AlertObjectDialog() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without its caller's listener: nothing could answer it.
+        if (savedInstanceState != null && _clickListner == null) {
+            this.dismiss();
+        }
+    }
+
     public AlertObjectDialog(View.OnClickListener mClickListner) {
 
     }

@@ -51,6 +51,19 @@ public class CaptureDialog extends DialogFragment {
     CaptureRecieveAdapter _adapter;
 
     Context _context;
+    public CaptureDialog() {
+        _listdata = new ArrayList<CaptureInfo>();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without what its caller gave it: nothing could answer it.
+        if (savedInstanceState != null) {
+            this.dismiss();
+        }
+    }
+
     public CaptureDialog(List<CaptureInfo> mSongList, CaptureCallBackListener mclickListner) {
         _listdata = mSongList;
         _clickListner = mclickListner;

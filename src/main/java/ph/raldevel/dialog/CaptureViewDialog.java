@@ -31,6 +31,19 @@ public class CaptureViewDialog extends DialogFragment {
 
     private ListCaptureData _data;
 
+    public CaptureViewDialog() {
+        this(new ListCaptureData("", "", "", null));
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without what its caller gave it: nothing could answer it.
+        if (savedInstanceState != null) {
+            this.dismiss();
+        }
+    }
+
     public CaptureViewDialog(ListCaptureData mData) {
         _data = mData;
     }

@@ -47,6 +47,18 @@ public class CooponDialog extends DialogFragment {
 
     private CallBackListener _clickListner = null;
 
+    public CooponDialog() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without what its caller gave it: nothing could answer it.
+        if (savedInstanceState != null) {
+            this.dismiss();
+        }
+    }
+
     public CooponDialog(CallBackListener mClickListener, VolumeData vb, int enc_no) {
         _clickListner = mClickListener;
         _vb = vb;

@@ -47,6 +47,18 @@ public class DisplayInfoDialog extends DialogFragment {
 
     private CallBackListener _clickListner = null;
 
+    public DisplayInfoDialog() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without its caller's listener: nothing could answer it.
+        if (savedInstanceState != null && _clickListner == null) {
+            this.dismiss();
+        }
+    }
+
     public DisplayInfoDialog(CallBackListener mCallBackListener) {
         _clickListner = mCallBackListener;
     }

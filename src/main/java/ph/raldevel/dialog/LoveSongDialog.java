@@ -52,6 +52,9 @@ public class LoveSongDialog extends AbsMenuBaseDialogFragment {
 
     private ArrayList<ListSongData> _listdata = new ArrayList<ListSongData>();
 
+    public LoveSongDialog() {
+    }
+
     public LoveSongDialog(Context content, CallBackListener callBackListenr) {
         super(content, callBackListenr);
     }
@@ -205,7 +208,8 @@ public class LoveSongDialog extends AbsMenuBaseDialogFragment {
         super.onDestroyView();
         // The caller is notified with the close button whenever the view is destroyed, however the
         // dialog was closed.
-        _clickListner.onClick(_btndialog_close);
+        if (_clickListner != null)
+            _clickListner.onClick(_btndialog_close);
     }
 
     private void initAction() {

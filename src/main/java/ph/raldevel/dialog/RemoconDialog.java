@@ -25,6 +25,9 @@ public class RemoconDialog extends AbsMenuBaseDialogFragment {
 
 	private static final String TAG = "AlertDialog";
 
+	public RemoconDialog() {
+	}
+
 	public RemoconDialog(Context context, int tabno) {
 		super(context, tabno);
 	}

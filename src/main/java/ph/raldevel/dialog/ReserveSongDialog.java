@@ -46,6 +46,9 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 	ArrayList<ReserveSongData> _listdata;
 	listTask _liTask = null;
 	
+	public ReserveSongDialog() {
+	}
+
 	public ReserveSongDialog(Context context, int tabidx) {
 		super(context, tabidx);
 	}

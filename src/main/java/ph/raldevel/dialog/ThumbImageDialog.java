@@ -58,6 +58,18 @@ public class ThumbImageDialog extends DialogFragment {
 
 	private CallBackListener _clickListner = null;
 
+	public ThumbImageDialog() {
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Re-created by the system without its caller's listener: nothing could answer it.
+		if (savedInstanceState != null && _clickListner == null) {
+			this.dismiss();
+		}
+	}
+
 	/**
 	 * The listener must not be null. Cancel and close call it with code "" and null paths; a
 	 * successful transfer calls it with "99" and the copied paths.

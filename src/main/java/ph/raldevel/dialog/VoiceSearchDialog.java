@@ -50,6 +50,18 @@ public class VoiceSearchDialog extends DialogFragment {
 	 */
 	boolean flagVoice = false;
 
+    public VoiceSearchDialog() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Re-created by the system without what its caller gave it: nothing could answer it.
+        if (savedInstanceState != null) {
+            this.dismiss();
+        }
+    }
+
     public VoiceSearchDialog(EditText target) {
 		mAutoText = (EditText)target;
     }

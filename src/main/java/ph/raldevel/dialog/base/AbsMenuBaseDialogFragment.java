@@ -39,6 +39,9 @@ public abstract class AbsMenuBaseDialogFragment extends DialogFragment {
 	/** Told when the favourites dialog closes. */
 	protected LoveSongDialog.CallBackListener _clickListner = null;
 
+	public AbsMenuBaseDialogFragment() {
+	}
+
 	public AbsMenuBaseDialogFragment(Context context, int tabno) {
 		_mainActivity = (MainActivity) context;
 		_tabno = tabno;
@@ -57,8 +60,20 @@ public abstract class AbsMenuBaseDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		TjLog.d(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
+		if (_mainActivity == null) {
+			_mainActivity = (MainActivity) getActivity();
+		}
 		// setStyle has to happen here, before onCreateDialog builds the dialog.
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Re-created by the system without what its caller gave it: nothing could answer it.
+		if (savedInstanceState != null) {
+			this.dismiss();
+		}
 	}
 
 	@Override
