@@ -90,6 +90,9 @@ public class SongCatalogTest {
 		query.setText("zzz");
 		expect(() -> screen.findViewById(R.id.tvempty_text).isShown(), true);
 		assertEquals(0, rows(list).size());
+		// A quote or a bracket typed with the words is no search syntax.
+		query.setText("harbor\"(");
+		expect(() -> rows(list), Arrays.asList("10007", "10104", "10301", "10006", "10205", "10001"));
 
 		click(screen.findViewById(R.id.btnVSearch));
 		DialogFragment voice = AppRunner.waitFor(() -> AppRunner.dialog(main, "voicesearch"), 10000);
