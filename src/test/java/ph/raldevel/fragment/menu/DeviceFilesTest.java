@@ -212,7 +212,7 @@ public class DeviceFilesTest {
 		click(page.getView().findViewById(R.id.btnpopuprecod));
 		DialogFragment onDevice = shown(RecordingDialog.class);
 		clickRow(onDevice.getDialog().findViewById(R.id.infolist), "Morning Over Harbor Street");
-		File got = download(onDevice.getDialog().findViewById(R.id.btnrecordpopup), new File(main.getDataDir(), "recordfiles"));
+		File got = download(onDevice.getDialog().findViewById(R.id.btnrecordpopup), new File(main.getDataDir(), "recordfiles"), "360");
 		assertTrue(got.getName(), got.getName().startsWith("10001_Morning Over Harbor Street_"));
 
 		// the local list: the recording moved into the phone's music, under its song's title
@@ -243,6 +243,16 @@ public class DeviceFilesTest {
 		confirm();
 		AppRunner.waitFor(() -> device.getRecordings().equals(List.of("10001_Morning Over Harbor Street.mp3")), 10000);
 		AppRunner.waitFor(() -> rows.getAdapter().getCount() == 1 && row(rows, "Morning Over Harbor Street") != null, 10000);
+	}
+
+	@Test
+	public void aRecordingWhoseLengthThePhoneCannotReadIsStillListed() throws Exception {
+		click(main.findViewById(R.id.btn_main_record));
+		Fragment page = AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), RecordCaptureChildRecordFragment.class), 5000);
+		click(page.getView().findViewById(R.id.btnpopuprecod));
+		clickRow(shown(RecordingDialog.class).getDialog().findViewById(R.id.infolist), "Silver Rain Waltz");
+		download(shown(RecordingDialog.class).getDialog().findViewById(R.id.btnrecordpopup), new File(main.getDataDir(), "recordfiles"), null);
+		clickRow(page.getView().findViewById(R.id.infolist), "Silver Rain Waltz");
 	}
 
 	@Test
@@ -409,9 +419,9 @@ public class DeviceFilesTest {
 
 	/**
 	 * Taps the download button and waits for the file in the folder; the phone's media framework then
-	 * knows its length (what Robolectric's MediaMetadataRetriever is told), before the app reads it.
+	 * knows its length (what Robolectric's MediaMetadataRetriever is told; none when null), before the app reads it.
 	 */
-	private static File download(View button, File folder) throws Exception {
+	private static File download(View button, File folder, String duration) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		button.performClick();
 		long end = System.currentTimeMillis() + 20000;
@@ -420,7 +430,9 @@ public class DeviceFilesTest {
 			assertTrue("no download", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-		ShadowMediaMetadataRetriever.addMetadata(got[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "360");
+		if (duration != null) {
+			ShadowMediaMetadataRetriever.addMetadata(got[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, duration);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return got[0];
 	}
