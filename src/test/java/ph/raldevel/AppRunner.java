@@ -106,6 +106,14 @@ public final class AppRunner {
 		controllers.get(activity).newIntent(intent);
 	}
 
+	/** Re-creates a running activity, as the host does when the screen turns. */
+	public static Activity recreate(Activity activity) {
+		ActivityController<? extends Activity> controller = controllers.remove(activity);
+		controller.recreate();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
 	/** Restarts the web-service stand-in on another data folder. */
 	public static void restartWeb(File dataDir) throws Exception {
 		web.stop();

@@ -71,6 +71,17 @@ public class MainShellTest {
 	}
 
 	@Test
+	public void theScreenTurnsWithTheNoticeOpenAndTheHomeScreenComesBack() throws Exception {
+		closeAd(R.id.btnpopup_close);
+		TextSwitcher ticker = main.findViewById(R.id.textSwitcher);
+		AppRunner.waitFor(() -> ((TextView) ticker.getCurrentView()).getText().toString().startsWith(NOTICE), 10000);
+		ticker.performClick();
+		AppRunner.waitFor(() -> dialogOf(content()), 10000);
+		main = (FragmentActivity) AppRunner.recreate(main);
+		assertNoticeShown(NOTICE);
+	}
+
+	@Test
 	public void pushedNoticeShowsAndOpensTheAppWithIt() throws Exception {
 		closeAd(R.id.btnpopup_close);
 		// app running: the tap hands the notice to the main screen that is open
