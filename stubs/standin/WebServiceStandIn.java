@@ -58,6 +58,7 @@ public class WebServiceStandIn {
 	private final HttpServer _server;
 	private final ExecutorService _executor;
 	private ServerSocket _probe;
+	private Thread _probeThread;
 	/** 127.0.0.1, or another loopback address set by tj.standin.host, so that runs side by side keep apart. */
 	private final InetAddress _host = InetAddress.getByName(System.getProperty("tj.standin.host", "127.0.0.1"));
 
@@ -96,7 +97,9 @@ public class WebServiceStandIn {
 		if (_probe != null) {
 			try {
 				_probe.close();
-			} catch (IOException e) {
+				// the port is free again only when the thread that waits in accept has ended
+				_probeThread.join(2000);
+			} catch (IOException | InterruptedException e) {
 			}
 		}
 	}
@@ -133,7 +136,7 @@ public class WebServiceStandIn {
 			System.err.println("web-service stand-in: probe port 80 not taken: " + e.getMessage());
 			return;
 		}
-		Thread thread = new Thread(() -> {
+		_probeThread = new Thread(() -> {
 			while (!_probe.isClosed()) {
 				try {
 					_probe.accept().close();
@@ -141,8 +144,8 @@ public class WebServiceStandIn {
 				}
 			}
 		}, "web-standin-probe");
-		thread.setDaemon(true);
-		thread.start();
+		_probeThread.setDaemon(true);
+		_probeThread.start();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
