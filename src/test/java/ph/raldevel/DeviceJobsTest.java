@@ -43,7 +43,7 @@ import ph.raldevel.data.ListSongData;
 import ph.raldevel.db.SQLiteHandler;
 import standin.DeviceStandIn;
 
-// J7 connect, J8 remote control, J9 song-row actions, J10 reservations, J18 after connecting: MainActivity
+// Connect, remote control, song-row actions, reservations, after connecting: MainActivity
 // against the device and web-service stand-ins, and the connect error paths.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {

@@ -29,7 +29,7 @@ import ph.raldevel.firebase.MyFirebaseMessagingService;
 import ph.raldevel.fragment.menu.MainMenuFragment;
 import ph.raldevel.fragment.menu.SongBookFragment;
 
-// J2, J19, J20, J21: the main shell the start-up opens.
+// The main shell the start-up opens.
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J1: from the manifest's launcher through the start-up against the web-service stand-in.
+// From the manifest's launcher through the start-up against the web-service stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -70,7 +70,7 @@ import ph.raldevel.fragment.nested.RecordCaptureChildCaptureFragment;
 import ph.raldevel.fragment.nested.RecordCaptureChildRecordFragment;
 import standin.DeviceStandIn;
 
-// J11 MP3, J12 photos, J13 board message, J14 recordings, J15 captures: files to and from the device
+// MP3, photos, board message, recordings, captures: files to and from the device
 // stand-in from MainActivity, the phone's media in Robolectric's media store; then the transfer error paths.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFilesTest {

@@ -50,7 +50,7 @@ import ph.raldevel.data.ConBanjugiInfo;
 import ph.raldevel.db.SQLiteHandler;
 
 /**
- * Song catalogue screens (J3 search, J4 song book, J5 song types, J6 favourites) from MainActivity, with the
+ * Song catalogue screens (search, song book, song types, favourites) from MainActivity, with the
  * songs the web-service stand-in serves at start-up (stubs/data/web/songs.txt), and the visibility rule.
  */
 @RunWith(RobolectricTestRunner.class)

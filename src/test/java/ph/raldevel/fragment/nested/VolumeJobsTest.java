@@ -47,7 +47,7 @@ import ph.raldevel.net.WifiP2pManagerService;
 import standin.DeviceStandIn;
 import standin.WebServiceStandIn;
 
-// J16, J17: the volume screens from MainActivity against the web-service and device stand-ins.
+// The volume screens from MainActivity against the web-service and device stand-ins.
 @RunWith(RobolectricTestRunner.class)
 public class VolumeJobsTest {
 
