@@ -57,7 +57,7 @@ public class TJWifiManager {
 	public static final int WIFI_AP_STATE_UNKNOWN = WIFI_AP_CHECK_NULL;		
 	
 	private final int TJWifiManager_WifiSecurity_Open=1;//WIFICIPHER_NOPASS
-	private final int TJWifiManager_WifiSecurity_Web=2;//WIFICIPHER_WEP
+	private final int TJWifiManager_WifiSecurity_Wep=2;//WIFICIPHER_WEP
 	private final int TJWifiManager_WifiSecurity_Wpa=3;//WIFICIPHER_WPA
 	
 	private WifiManager _wifiManager;
@@ -242,7 +242,7 @@ public class TJWifiManager {
 				//SSID이름이 같은 리스트를 추출하여 security를 확인후 wifiConfig에 저장하여 return한다.
 				if(getWifiConfig.capabilities.contains("WEP"))
 				{
-					wifiConfig= getWifiConfig(strSSID, strBSSID, strPass,TJWifiManager_WifiSecurity_Web);
+					wifiConfig= getWifiConfig(strSSID, strBSSID, strPass,TJWifiManager_WifiSecurity_Wep);
 				}
 				else
 				{
@@ -281,7 +281,7 @@ public class TJWifiManager {
 		    wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);	
 		    wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 			break;
-		case TJWifiManager_WifiSecurity_Web://wep
+		case TJWifiManager_WifiSecurity_Wep://wep
 			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE); //NONE=wep
 			wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 			wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);

@@ -6,10 +6,10 @@ package ph.raldevel.webcom;
 public class WebComManager {
 
 	public static final int	WEB_COM_WEBSERVICE	= 0;
-	public static final int	WEB_COM_JASON		= 1;
+	public static final int	WEB_COM_JSON		= 1;
 
 	/**
-	 * Every mType, including WEB_COM_JASON, returns a new WebService.
+	 * Every mType, including WEB_COM_JSON, returns a new WebService.
 	 */
 	public static IWebComRequest getWebCom(int mType) {
 		switch (mType) {
