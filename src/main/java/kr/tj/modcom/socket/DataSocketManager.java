@@ -144,7 +144,7 @@ public class DataSocketManager extends AbsSocketClientManager {
 
     public void BroadCastData(int mCmd, IRequestPacket mSendPacket) {
         byte[] _sendData = mSendPacket.getByte();
-        _sendPacketThread = new BreadcastThread(mCmd, _sendData);
+        _sendPacketThread = new BroadcastThread(mCmd, _sendData);
         _sendPacketThread.start();
         TjLog.d("Udb- Send Cmd: " + mCmd);
     }
@@ -477,14 +477,14 @@ public class DataSocketManager extends AbsSocketClientManager {
                 List<FilePacketHeader> filePacketHeaderList = null;
 
                 if (_cmd == 8130) {
-                    filePacketHeaderList = makeFilePacketHeaerForVolFile(this._uploadFileInfos);
+                    filePacketHeaderList = makeFilePacketHeaderForVolFile(this._uploadFileInfos);
                 } else if (_cmd == 8230) {
-                    filePacketHeaderList = makeFilePacketHeaerForImgFile(this._uploadFileInfos);
+                    filePacketHeaderList = makeFilePacketHeaderForImgFile(this._uploadFileInfos);
                 } else if (_cmd == 8210) {
-                    filePacketHeaderList = makeFilePacketHeaer(this._uploadFileInfos, true);
+                    filePacketHeaderList = makeFilePacketHeader(this._uploadFileInfos, true);
                 }
                 else {
-                    filePacketHeaderList = makeFilePacketHeaer(this._uploadFileInfos);
+                    filePacketHeaderList = makeFilePacketHeader(this._uploadFileInfos);
                 }
 
                 int totalFileSize = 0;
@@ -627,11 +627,11 @@ public class DataSocketManager extends AbsSocketClientManager {
             return mFileName;
         }
 
-        private List<FilePacketHeader> makeFilePacketHeaer(List<UploadFileInfo> mUploadFileInfos) {
-            return makeFilePacketHeaer(mUploadFileInfos, false);
+        private List<FilePacketHeader> makeFilePacketHeader(List<UploadFileInfo> mUploadFileInfos) {
+            return makeFilePacketHeader(mUploadFileInfos, false);
         }
 
-        private List<FilePacketHeader> makeFilePacketHeaer(List<UploadFileInfo> mUploadFileInfos, boolean mReformFileName) {
+        private List<FilePacketHeader> makeFilePacketHeader(List<UploadFileInfo> mUploadFileInfos, boolean mReformFileName) {
             List<FilePacketHeader> filePacketHeaders = new ArrayList<>();
             int order = 0;
             while (order < mUploadFileInfos.size()) {
@@ -641,7 +641,7 @@ public class DataSocketManager extends AbsSocketClientManager {
             return filePacketHeaders;
         }
 
-        private List<FilePacketHeader> makeFilePacketHeaerForPrgFile(List<UploadFileInfo> mUploadFileInfos) {
+        private List<FilePacketHeader> makeFilePacketHeaderForPrgFile(List<UploadFileInfo> mUploadFileInfos) {
             List<FilePacketHeader> filePacketHeaders = new ArrayList<>();
             int order = 0;
             while (order < mUploadFileInfos.size()) {
@@ -651,7 +651,7 @@ public class DataSocketManager extends AbsSocketClientManager {
             return filePacketHeaders;
         }
 
-        private List<FilePacketHeader> makeFilePacketHeaerForVolFile(List<UploadFileInfo> mUploadFileInfos) {
+        private List<FilePacketHeader> makeFilePacketHeaderForVolFile(List<UploadFileInfo> mUploadFileInfos) {
             List<FilePacketHeader> filePacketHeaders = new ArrayList<>();
             int order = 0;
             while (order < mUploadFileInfos.size()) {
@@ -662,7 +662,7 @@ public class DataSocketManager extends AbsSocketClientManager {
             return filePacketHeaders;
         }
 
-        private List<FilePacketHeader> makeFilePacketHeaerForImgFile(List<UploadFileInfo> mUploadFileInfos) {
+        private List<FilePacketHeader> makeFilePacketHeaderForImgFile(List<UploadFileInfo> mUploadFileInfos) {
             List<FilePacketHeader> filePacketHeaders = new ArrayList<>();
             int order = 0;
             while (order < mUploadFileInfos.size()) {
@@ -881,12 +881,12 @@ public class DataSocketManager extends AbsSocketClientManager {
         }
     }
 
-    private class BreadcastThread extends Thread {
+    private class BroadcastThread extends Thread {
 
         private int _cmd = 0;
         private byte[] _sendData;
 
-        public BreadcastThread(int mCmd, byte[] mSendData) {
+        public BroadcastThread(int mCmd, byte[] mSendData) {
             _cmd = mCmd;
             _sendData = mSendData;
         }

@@ -48,10 +48,10 @@ public class WifiDirectMgrThread extends Thread {
     private WifiP2pManager _wifiMgr;
     private WifiP2pManager.Channel _channel;
 
-    private WifiMgrChanelListener _channelListener;
+    private WifiMgrChannelListener _channelListener;
     private WifiMgrDiscoverActionListener _wifiMgrDiscoverActionListener;
     private WifiMgrRequestPeerListener _requestPeersListener;
-    private WifiMgrConnectionInfoListener _connetionInfoListener;
+    private WifiMgrConnectionInfoListener _connectionInfoListener;
     private WifiMgrPeerConnectActionListener _peerConnectActionListener;
 
     private Context _context;
@@ -79,10 +79,10 @@ public class WifiDirectMgrThread extends Thread {
         _wifiDirectReceiverIntentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
         _wifiDirectReceiverIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
 
-        _channelListener = new WifiMgrChanelListener();
+        _channelListener = new WifiMgrChannelListener();
         _wifiMgrDiscoverActionListener = new WifiMgrDiscoverActionListener();
         _requestPeersListener = new WifiMgrRequestPeerListener();
-        _connetionInfoListener = new WifiMgrConnectionInfoListener();
+        _connectionInfoListener = new WifiMgrConnectionInfoListener();
         _peerConnectActionListener = new WifiMgrPeerConnectActionListener();
         _wifiMgr = (WifiP2pManager) (_context.getSystemService(Context.WIFI_P2P_SERVICE));
 
@@ -90,7 +90,7 @@ public class WifiDirectMgrThread extends Thread {
         // and ConnectionInfoListener callback runs on the main thread, not on this thread.
         _channel =  _wifiMgr.initialize(_context, _context.getMainLooper(), _channelListener);
 
-        registerWifiBoradcastReceiver();
+        registerWifiBroadcastReceiver();
 
         // State 1 is set only after the channel and receiver are in place.
         _status = 1;
@@ -122,7 +122,7 @@ public class WifiDirectMgrThread extends Thread {
         _serviceListener = mListener;
     }
 
-    private void registerWifiBoradcastReceiver() {
+    private void registerWifiBroadcastReceiver() {
         _wifiDirectReceiver = new WifiDirectHostBroadcastReceiver(this);
         _context.registerReceiver(_wifiDirectReceiver, _wifiDirectReceiverIntentFilter);
     }
@@ -259,7 +259,7 @@ public class WifiDirectMgrThread extends Thread {
                 _bfConnState = true;
                 // Falls through, so the 42 set here is overwritten with 1000 in the same pass. The
                 // connection-info callback may later move the state to 51, 52 or 53.
-                _wifiMgr.requestConnectionInfo(_channel, _connetionInfoListener);
+                _wifiMgr.requestConnectionInfo(_channel, _connectionInfoListener);
                 _status = 42;
                 // falls through
             case 51: // connected as group owner
@@ -488,7 +488,7 @@ public class WifiDirectMgrThread extends Thread {
      * Inner Class
      * ****************************************************************************
      */
-    public class WifiMgrChanelListener implements WifiP2pManager.ChannelListener {
+    public class WifiMgrChannelListener implements WifiP2pManager.ChannelListener {
 
         public void onChannelDisconnected() {
             _status = 2;
