@@ -681,10 +681,10 @@ public class SQLiteHandler {
 					do {
 						String songno = cur.getString(0);
 						String title = cur.getString(1);
-						String ver_info = cur.getString(2);
-						String singer = cur.getString(3);
+						String singer = cur.getString(2);
+						String songType = cur.getString(3);
 
-						reSongDto = new ReserveSongData((byte) 0, songno, ver_info, title, singer);
+						reSongDto = new ReserveSongData((byte) 0, songno, singer, title, songType);
 
 					} while (cur.moveToNext());
 				}

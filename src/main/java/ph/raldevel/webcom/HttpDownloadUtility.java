@@ -128,16 +128,16 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				String saveFilePath = saveDir + File.separator + newFilename + ".temp";
 				
 				// 파일 존재 유무 체크, 없으면 만든다!!
-				File outLog = new File(saveFilePath);
+				File tempFile = new File(saveFilePath);
 				// Created only if missing. An existing .temp file is kept, so the seek lands after
 				// its earlier bytes.
-				if (!outLog.exists()) {
-					outLog.createNewFile();
+				if (!tempFile.exists()) {
+					tempFile.createNewFile();
 				}
                 
 				// opens input stream from the HTTP connection
 				inputStream = httpConn.getInputStream();
-				outputStream = new RandomAccessFile(outLog, "rw");
+				outputStream = new RandomAccessFile(tempFile, "rw");
 				// The data stays under the .temp name until the rename after the loop.
 				outputStream.seek(mFileSize);
 
@@ -187,7 +187,7 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				}
 				// The final name is used only after the stream ends, so an interrupted download
 				// keeps the .temp suffix.
-				if (!outLog.renameTo(new File(saveDir + File.separator + newFilename))) {
+				if (!tempFile.renameTo(new File(saveDir + File.separator + newFilename))) {
 					throw new IOException("rename failed: " + saveFilePath);
 				}
 				if(_callBackProc != null) _callBackProc.callBack(WEB_MSG_FILEDOWN, new CallBackData(mCmd, WEB_SUB_END));
@@ -345,14 +345,14 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				String saveFilePath = saveDir + File.separator + newFilename + ".temp";
 				
 				// 파일 존재 유무 체크, 없으면 만든다!!
-				File outLog = new File(saveFilePath);
-				if (!outLog.exists()) {
-					outLog.createNewFile();
+				File tempFile = new File(saveFilePath);
+				if (!tempFile.exists()) {
+					tempFile.createNewFile();
 				}
                 
 				// opens input stream from the HTTP connection
 				inputStream = httpConn.getInputStream();
-				outputStream = new RandomAccessFile(outLog, "rw");
+				outputStream = new RandomAccessFile(tempFile, "rw");
 				outputStream.seek(mFileSize);
 
 				int bytesRead = -1;
@@ -373,7 +373,7 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 						_callBackProc.callBack(WEB_MSG_FILEDOWN, new CallBackData(mCmd, WEB_SUB_PROCESS, mFileInfo));
 					}
 				}
-				if (!outLog.renameTo(new File(saveDir + File.separator + newFilename))) {
+				if (!tempFile.renameTo(new File(saveDir + File.separator + newFilename))) {
 					throw new IOException("rename failed: " + saveFilePath);
 				}
 				if(_callBackProc != null) _callBackProc.callBack(WEB_MSG_FILEDOWN, new CallBackData(mCmd, WEB_SUB_END));
@@ -466,14 +466,14 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 				// saveFilePath -> 다운로드 원본
 				String saveFilePath = saveDir + File.separator + newFilename + ".temp";
 				// 파일 존재 유무 체크, 없으면 만든다!!
-				File outLog = new File(saveFilePath);
-				if (!outLog.exists()) {
-					outLog.createNewFile();
+				File tempFile = new File(saveFilePath);
+				if (!tempFile.exists()) {
+					tempFile.createNewFile();
 				}
                 
 				// opens input stream from the HTTP connection
 				inputStream = httpConn.getInputStream();
-				outputStream = new RandomAccessFile(outLog, "rw");
+				outputStream = new RandomAccessFile(tempFile, "rw");
 				outputStream.seek(mFileSize);
 				
 				int bytesRead = -1;
@@ -482,7 +482,7 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 					outputStream.write(buffer, 0, bytesRead);
 					_totalRevSize += bytesRead;
 				}
-				if (!outLog.renameTo(new File(saveDir + File.separator + newFilename))) {
+				if (!tempFile.renameTo(new File(saveDir + File.separator + newFilename))) {
 					throw new IOException("rename failed: " + saveFilePath);
 				}
 				

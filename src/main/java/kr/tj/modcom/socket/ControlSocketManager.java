@@ -193,18 +193,18 @@ public class ControlSocketManager extends AbsSocketClientManager {
 		}
 
 		private boolean receiveData() throws Exception {
-			ByteBuffer lengthWrapper = null;
+			ByteBuffer headerWrapper = null;
 			ByteBuffer bodyWrapper = null;
 			try {
-				lengthWrapper = ByteBuffer.allocate(16);
-				byte[] lengthBuffer = new byte[16];
-				lengthWrapper.order(ByteOrder.LITTLE_ENDIAN);
+				headerWrapper = ByteBuffer.allocate(16);
+				byte[] headerBytes = new byte[16];
+				headerWrapper.order(ByteOrder.LITTLE_ENDIAN);
 				int revCnt = 0;
 				int tempCnt = 0;
-				while (revCnt < lengthBuffer.length) {
+				while (revCnt < headerBytes.length) {
 					TjLog.d("C receive Ready ~");
-					tempCnt = _socketClient.receive(lengthBuffer, revCnt,
-							lengthBuffer.length - revCnt);
+					tempCnt = _socketClient.receive(headerBytes, revCnt,
+							headerBytes.length - revCnt);
 					if (tempCnt <= 0) {
 						TjLog.d(TAG, "socket close:" + tempCnt);
 
@@ -219,25 +219,24 @@ public class ControlSocketManager extends AbsSocketClientManager {
 					TjLog.d("C revCnt :" + Integer.toString(revCnt));
 				}
 
-				lengthWrapper.put(lengthBuffer);
+				headerWrapper.put(headerBytes);
 
-				lengthWrapper.rewind();
-				ResHeader headOjb = new ResHeader();
-				int parseResult = headOjb.byteToObject(lengthWrapper);
-				int result = parseResult;
-				if (result != 0) {
+				headerWrapper.rewind();
+				ResHeader resHeader = new ResHeader();
+				int parseResult = resHeader.byteToObject(headerWrapper);
+				if (parseResult != 0) {
 					TjLog.d("Receive Data Err");
 					_socketToServiceListener
 							.onCallback(_socketKind,
 									107, parseResult);
 					return false;
 				}
-				int packetCmd = headOjb.get_cmd();
-				int bodyLength = headOjb.get_bodyLength();
+				int packetCmd = resHeader.get_cmd();
+				int bodyLength = resHeader.get_bodyLength();
 
 				TjLog.d(TAG, "Packet CMD:" + packetCmd);
 				TjLog.d(TAG, "bodyLength:" + bodyLength);
-				TjLog.d(TAG, "bodyType:" + headOjb.get_bodyType());
+				TjLog.d(TAG, "bodyType:" + resHeader.get_bodyType());
 				if (bodyLength > 0) {
 					bodyWrapper = ByteBuffer.allocate(bodyLength);
 					bodyWrapper.order(ByteOrder.LITTLE_ENDIAN);
@@ -260,7 +259,7 @@ public class ControlSocketManager extends AbsSocketClientManager {
 					}
 					bodyWrapper.put(bodyBuffer);
 					bodyWrapper.rewind();
-					if (headOjb.get_bodyType() == 1) {// 데이타 있는 패킷 처리
+					if (resHeader.get_bodyType() == 1) {// 데이타 있는 패킷 처리
 
 						switch (packetCmd) {
 						// 응답패킷 처리루틴
@@ -520,7 +519,7 @@ public class ControlSocketManager extends AbsSocketClientManager {
 							break;
 						}
 
-					} else if (headOjb.get_bodyType() == 9) {
+					} else if (resHeader.get_bodyType() == 9) {
 						// 수신하고 바디 메세지있는거
 
 						int msg = TypeUtil.byteArrayToInt(bodyBuffer, 0);
@@ -529,7 +528,7 @@ public class ControlSocketManager extends AbsSocketClientManager {
 									_socketKind, 102,
 									new CallBackData(packetCmd,
 											9, msg, getUserData(packetCmd)));
-					} else if (headOjb.get_bodyType() == 3) {
+					} else if (resHeader.get_bodyType() == 3) {
 						if (packetCmd == 3000) {// 3000커맨드만
 
 							int byteCode = TypeUtil
