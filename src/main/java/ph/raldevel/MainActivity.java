@@ -126,7 +126,7 @@ public class MainActivity extends SlidingMenuActivity {
 	private ImageButton _btn_downicon;
 	private ImageButton _img_connection;
 
-	Drawable _draw_ready, _any_transmit, _ani_receive;
+	Drawable _draw_ready, _ani_transmit, _ani_receive;
 
 	AnimationDrawable _anidownstat;
 
@@ -808,7 +808,7 @@ public class MainActivity extends SlidingMenuActivity {
 		_btnbottom_remocon.setOnClickListener(_bottomClickListener);
 		_btnbottom_reserve.setOnClickListener(_bottomClickListener);
 
-		_any_transmit = getResources()
+		_ani_transmit = getResources()
 				.getDrawable(R.drawable.ani_s00_top_transmit);
 		_ani_receive = getResources()
 				.getDrawable(R.drawable.ani_s00_top_receive);
@@ -1328,7 +1328,7 @@ public class MainActivity extends SlidingMenuActivity {
 		 * The handler binds to the Looper of the thread that constructs this object, so progress
 		 * messages are handled there, not on the download thread.
 		 */
-		ProgressHandler handelr = new ProgressHandler(this);
+		ProgressHandler handler = new ProgressHandler(this);
 
 		VolumeData _volData;
 
@@ -1397,9 +1397,9 @@ public class MainActivity extends SlidingMenuActivity {
 
 		@Override
 		public void callBack(int msgType, Object obj) {
-			Message msg = handelr.obtainMessage(msgType);
+			Message msg = handler.obtainMessage(msgType);
 			msg.obj = obj;
-			handelr.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -1556,7 +1556,7 @@ public class MainActivity extends SlidingMenuActivity {
 	 */
 	private class DownLoadProThread extends Thread implements IDownloadCallBack {
 
-		ProgressProHandler handelr = new ProgressProHandler(this);
+		ProgressProHandler handler = new ProgressProHandler(this);
 
 		ArrayList<VolImgProData> _volData;
 
@@ -1639,9 +1639,9 @@ public class MainActivity extends SlidingMenuActivity {
 
 		@Override
 		public void callBack(int msgType, Object obj) {
-			Message msg = handelr.obtainMessage(msgType);
+			Message msg = handler.obtainMessage(msgType);
 			msg.obj = obj;
-			handelr.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -2239,7 +2239,7 @@ public class MainActivity extends SlidingMenuActivity {
 	}
 
 	public void showTransIcon() {
-		_btn_downicon.setImageDrawable(_any_transmit);
+		_btn_downicon.setImageDrawable(_ani_transmit);
 		_anidownstat = (AnimationDrawable) _btn_downicon.getDrawable();
 		if (_anidownstat != null && _anidownstat.isRunning()) {
 			_anidownstat.stop();

@@ -20,7 +20,6 @@ import ph.raldevel.data.ListSongData;
  */
 public class VolumeSongAdapter extends ArrayAdapter<ListSongData>
 {
-    private static final String TAG = "VolumeInfoAdapter";
 
     private ArrayList<ListSongData> _songlist;
     private Context _mContext;

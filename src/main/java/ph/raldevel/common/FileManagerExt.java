@@ -346,8 +346,8 @@ public class FileManagerExt {
 			} else {
 				int maxSize = 1280;
 
-				float widthRatio = (float) ((float) maxSize / (float) imgHeight);
-				imgWidth = (int) Math.floor((float) imgWidth * (float) widthRatio);
+				float heightRatio = (float) ((float) maxSize / (float) imgHeight);
+				imgWidth = (int) Math.floor((float) imgWidth * (float) heightRatio);
 				imgHeight = maxSize;
 				
 				scaledBitmap = Bitmap.createScaledBitmap(bitmap, imgWidth, imgHeight, true);

@@ -386,14 +386,14 @@ public class Mp3PlayDialog extends DialogFragment{
 					int pathCol		= listCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 					
 					do{
-						String singer	= listCursor.getString(titleCol);
+						String title	= listCursor.getString(titleCol);
 						String path		= listCursor.getString(pathCol);
 						if(path.indexOf('/', _path.length()) != -1)
 							continue;
 						long id			= Long.parseLong(listCursor.getString(albCol));
 						Uri uri			= ContentUris.withAppendedId(albumUri, id);
 						// The TITLE column is used as the display name; the size is the file's.
-						_mp3files_child.add(new Mp3FolderData(singer, path, _pathname, uri, (int) new File(path).length()));
+						_mp3files_child.add(new Mp3FolderData(title, path, _pathname, uri, (int) new File(path).length()));
 					}while(listCursor.moveToNext());
 				}
 

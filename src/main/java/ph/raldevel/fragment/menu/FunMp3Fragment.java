@@ -588,10 +588,10 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 			switch (v.getId()) {
 			case R.id.btnmp3_add:
 				if (_mainActivity.getNetStatus() == 7) {
-					boolean notexist = false;
+					boolean hasMp3 = false;
 					String[] proj = { MediaStore.Audio.Media.DATA,
 							MediaStore.Audio.Media.DISPLAY_NAME, };
-					// Only audio/mpeg entries are queried. notexist becomes true when at least one
+					// Only audio/mpeg entries are queried. hasMp3 becomes true when at least one
 					// entry is found, and the picker dialog opens only then. The cursor is closed
 					// on both paths.
 					Cursor c = _mainActivity.getContentResolver().query(
@@ -606,11 +606,11 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 												R.string.strtoast_common_notexist_mp3),
 								Toast.LENGTH_SHORT).show();
 					else
-						notexist = true;
+						hasMp3 = true;
 					if (c != null)
 						c.close();
 
-					if (notexist) {
+					if (hasMp3) {
 						mp3dialog = new Mp3PlayDialog();
 						mp3dialog.show(getChildFragmentManager(), TAG);
 					}

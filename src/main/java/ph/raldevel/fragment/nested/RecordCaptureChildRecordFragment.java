@@ -394,13 +394,13 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 					mTag = (RecordingAdatpter.RecordInfo)v.getTag();
 					String msongno  	= mTag.msongno;
 					String mfilenm  	= mTag.mfilenm;
-					String APK_XX = null;
+					String recordPath = null;
 					// On API 29 and above the path comes from MediaStore rather than a fixed
 					// folder. Rows are read newest first. The first row that is under the
 					// recordfiles relative path, exists on disk and whose name equals mfilenm
 					// wins.
 					if (Build.VERSION.SDK_INT > 28) {
-						Uri mVideoUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+						Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				
 						String[] projection = {
 				                MediaStore.Audio.Media._ID,
@@ -416,66 +416,66 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 								MediaStore.Audio.Media.RELATIVE_PATH					
 						};
 						String selection = "(_data like '%" + FilePacketConstants.APP_FOLDER_PATH_COMM +"%' OR _data like '%" + FilePacketConstants.getAPPFolderPath() + "%' )";
-						Cursor mVideoCursor = _mainActivity.getContentResolver().query(mVideoUri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED+" desc ");
+						Cursor audioCursor = _mainActivity.getContentResolver().query(audioUri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED+" desc ");
 						
 	
 	
-						TjLog.d("########## 1mVideoCursor.getCount() : " + mVideoCursor.getCount());
+						TjLog.d("########## 1mVideoCursor.getCount() : " + audioCursor.getCount());
 						TjLog.d("########## 1MediaStore.Video.Media.EXTERNAL_CONTENT_URI  : " + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 						TjLog.d("########## 1where : " + selection);
-						// A null or empty cursor leaves APK_XX null, and every button then takes
+						// A null or empty cursor leaves recordPath null, and every button then takes
 						// its not-found branch.
-						if ((mVideoCursor == null) || (mVideoCursor.getCount() == 0) || (mVideoCursor.moveToFirst()==false)) { // 비어있는 폴더 처리
+						if ((audioCursor == null) || (audioCursor.getCount() == 0) || (audioCursor.moveToFirst()==false)) { // 비어있는 폴더 처리
 	
 						}
 						else {
-							int columnIndex = mVideoCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-							int data = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-							int title = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-							int displayName = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-							int size = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
-							int dur = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-							int addDate = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
-							int videoWidthColumn = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.WIDTH);
-							int videoHeightColumn = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.HEIGHT);
-							int far = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME);
-							int folder = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH);
+							int columnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+							int data = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+							int title = audioCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+							int displayName = audioCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+							int size = audioCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
+							int dur = audioCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+							int addDate = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
+							int videoWidthColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.WIDTH);
+							int videoHeightColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.HEIGHT);
+							int far = audioCursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME);
+							int folder = audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH);
 							                        		
 							                        		
 							                        	
 							do {
-								int dataID = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-								TjLog.d("########## video DATADATADATA : " + mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
+								int dataID = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+								TjLog.d("########## video DATADATADATA : " + audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 								if (Build.VERSION.SDK_INT > 28) {
-									TjLog.d("########## video RELATIVE_PATH : " + mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)));
+									TjLog.d("########## video RELATIVE_PATH : " + audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)));
 								}
-								TjLog.d("########## video disname : " + mVideoCursor.getString(displayName));
+								TjLog.d("########## video disname : " + audioCursor.getString(displayName));
 								
 								if (Build.VERSION.SDK_INT > 28) {
-									if(mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)).contains("Music/RaldeVel/recordfiles")) {
-										String mVideoTitle = mVideoCursor.getString(title);
-										File tmp = new File(mVideoCursor.getString(data));
-										TjLog.d("########## mVideoCursor.getString(data): "+ mVideoCursor.getString(data));
+									if(audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)).contains("Music/RaldeVel/recordfiles")) {
+										String mVideoTitle = audioCursor.getString(title);
+										File tmp = new File(audioCursor.getString(data));
+										TjLog.d("########## audioCursor.getString(data): "+ audioCursor.getString(data));
 										if(tmp.exists())
 											{
 												if(tmp.getName().equals(mfilenm.toString())) {
-													APK_XX = mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+													recordPath = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 														break;
 												}
 											}
 									}
 									else {
-										TjLog.d("########## RELATIVE_PATH : " + mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)) + " PASS");
+										TjLog.d("########## RELATIVE_PATH : " + audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)) + " PASS");
 									}
 								}
-							} while (mVideoCursor.moveToNext());
+							} while (audioCursor.moveToNext());
 						}
-						if (mVideoCursor != null) mVideoCursor.close();
+						if (audioCursor != null) audioCursor.close();
 					}
 					else {
 						// Below API 29 the path is built directly from the recording folder and
 						// the file name.
-						APK_XX = FilePathConst.MY_RECORDING_PATH + "/" + mfilenm ;
+						recordPath = FilePathConst.MY_RECORDING_PATH + "/" + mfilenm ;
 					}
 					switch(v.getId()) 
 					{
@@ -483,8 +483,8 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 						{
 							// If the file is gone, a toast is shown and the list is reloaded so
 							// the entry is dropped.
-							if(FileManagerExt.fileIsLive(APK_XX)) {
-								Uri contentUri = Utilities.changeUri(_mainActivity, APK_XX);
+							if(FileManagerExt.fileIsLive(recordPath)) {
+								Uri contentUri = Utilities.changeUri(_mainActivity, recordPath);
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								// The viewer gets read access to the content URI only for this
 								// intent.
@@ -500,8 +500,8 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 						case R.id.btnrecord_share:
 						{
 							
-							if(FileManagerExt.fileIsLive(APK_XX)) {
-								showShareDialog(APK_XX);
+							if(FileManagerExt.fileIsLive(recordPath)) {
+								showShareDialog(recordPath);
 							}else {
 								Toast.makeText(_mainActivity, _mainActivity.getResources().getString(R.string.strtoast_common_notexist_recordfile), Toast.LENGTH_SHORT).show();
 								setList();
@@ -518,9 +518,9 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 									// path is resolved again here, at confirm time, with the same
 									// newest-first exact-name rule as above.
 									String mFileName = (String) mObject;
-									String APK_XX = null;
+									String recordPath = null;
 									if (Build.VERSION.SDK_INT > 28) {
-										Uri mVideoUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+										Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 								
 										String[] projection = {
 								                MediaStore.Audio.Media._ID,
@@ -536,62 +536,62 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 												MediaStore.Audio.Media.RELATIVE_PATH					
 										};
 										String selection = "(_data like '%" + FilePacketConstants.APP_FOLDER_PATH_COMM +"%' OR _data like '%" + FilePacketConstants.getAPPFolderPath() + "%' )";
-										Cursor mVideoCursor = _mainActivity.getContentResolver().query(mVideoUri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED+" desc ");
+										Cursor audioCursor = _mainActivity.getContentResolver().query(audioUri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED+" desc ");
 										
 					
 					
-										TjLog.d("########## 1mVideoCursor.getCount() : " + mVideoCursor.getCount());
+										TjLog.d("########## 1mVideoCursor.getCount() : " + audioCursor.getCount());
 										TjLog.d("########## 1MediaStore.Video.Media.EXTERNAL_CONTENT_URI  : " + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 										TjLog.d("########## 1where : " + selection);
-										if ((mVideoCursor == null) || (mVideoCursor.getCount() == 0) || (mVideoCursor.moveToFirst()==false)) { // 비어있는 폴더 처리
+										if ((audioCursor == null) || (audioCursor.getCount() == 0) || (audioCursor.moveToFirst()==false)) { // 비어있는 폴더 처리
 					
 										}
 										else {
-											int columnIndex = mVideoCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-											int data = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-											int title = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-											int displayName = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-											int size = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
-											int dur = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-											int addDate = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
-											int videoWidthColumn = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.WIDTH);
-											int videoHeightColumn = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.HEIGHT);
-											int far = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME);
-											int folder = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH);
+											int columnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+											int data = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+											int title = audioCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+											int displayName = audioCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+											int size = audioCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
+											int dur = audioCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+											int addDate = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
+											int videoWidthColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.WIDTH);
+											int videoHeightColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.HEIGHT);
+											int far = audioCursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME);
+											int folder = audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH);
 											                        		
 											                        		
 											                        	
 											do {
-												int dataID = mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-												TjLog.d("########## video DATADATADATA : " + mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
+												int dataID = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+												TjLog.d("########## video DATADATADATA : " + audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 												if (Build.VERSION.SDK_INT > 28) {
-													TjLog.d("########## video RELATIVE_PATH : " + mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)));
+													TjLog.d("########## video RELATIVE_PATH : " + audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)));
 												}
-												TjLog.d("########## video disname : " + mVideoCursor.getString(displayName));
+												TjLog.d("########## video disname : " + audioCursor.getString(displayName));
 												
 												if (Build.VERSION.SDK_INT > 28) {
-													if(mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)).contains("Music/RaldeVel/recordfiles")) {
-														String mVideoTitle = mVideoCursor.getString(title);
-														File tmp = new File(mVideoCursor.getString(data));
-														TjLog.d("########## mVideoCursor.getString(data): "+ mVideoCursor.getString(data));
+													if(audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)).contains("Music/RaldeVel/recordfiles")) {
+														String mVideoTitle = audioCursor.getString(title);
+														File tmp = new File(audioCursor.getString(data));
+														TjLog.d("########## audioCursor.getString(data): "+ audioCursor.getString(data));
 														if(tmp.exists())
 															{
 																if(tmp.getName().equals(mFileName.toString())) {
-																	APK_XX = mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+																	recordPath = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 																		break;
 																}
 															}
 													}
 													else {
-														TjLog.d("########## RELATIVE_PATH : " + mVideoCursor.getString(mVideoCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)) + " PASS");
+														TjLog.d("########## RELATIVE_PATH : " + audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.RELATIVE_PATH)) + " PASS");
 													}
 												}
-											} while (mVideoCursor.moveToNext());
+											} while (audioCursor.moveToNext());
 										}
-										if (mVideoCursor != null) mVideoCursor.close();
+										if (audioCursor != null) audioCursor.close();
 									}
 									else {
-										APK_XX = FilePathConst.MY_RECORDING_PATH + "/" + mFileName ;
+										recordPath = FilePathConst.MY_RECORDING_PATH + "/" + mFileName ;
 									}
 									switch(view.getId()) 
 									{	
@@ -600,7 +600,7 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 										case R.id.commonpopup_rightbtn:
 										{
 											// 1) 파일 존재 유무 확인 
-											if(FileManagerExt.fileIsLive(APK_XX)) {
+											if(FileManagerExt.fileIsLive(recordPath)) {
 												// 2) 녹음 파일 삭제
 												if (Build.VERSION.SDK_INT > 28) {
 													// On API 30 and above, the delete request is built
@@ -611,10 +611,10 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 													// which reloads the list.
 													if (Build.VERSION.SDK_INT > 29) {
 														try {
-																Uri mActiveResourceUri = Utilities.changeUri(_mainActivity, APK_XX);
+																Uri mActiveResourceUri = Utilities.changeUri(_mainActivity, recordPath);
 																TjLog.d("################## delete : " + mActiveResourceUri);
 																/** 1. file path -> mediaID 확보 */
-																long mDeleteId = getFilePathToMediaID(APK_XX);
+																long mDeleteId = getFilePathToMediaID(recordPath);
 																Uri BulkUpdateContentUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
 																Uri mDeleteUri = ContentUris.withAppendedId(BulkUpdateContentUri, mDeleteId);
 
@@ -652,13 +652,13 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 														}
 													}
 													else {
-														Uri mActiveResourceUri = Utilities.changeUri(_mainActivity, APK_XX);
+														Uri mActiveResourceUri = Utilities.changeUri(_mainActivity, recordPath);
 														TjLog.d("################## delete"+mActiveResourceUri);
 														int nRet = _mainActivity.getContentResolver().delete(mActiveResourceUri, "relative_path=\"Music/RaldeVel/recordfiles/\"", null);
 													}
 												}
 												else
-													FileManagerExt.fileDelete(APK_XX);
+													FileManagerExt.fileDelete(recordPath);
 											}else {
 												Toast.makeText(_mainActivity, _mainActivity.getResources().getString(R.string.strtoast_common_notexist_recordfile), Toast.LENGTH_SHORT).show();
 											}

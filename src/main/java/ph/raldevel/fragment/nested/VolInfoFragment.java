@@ -459,12 +459,12 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                                         this._isSupplyingVol = false;
                                         break;
                                     } else {
-                                        // isVolEmpty becomes true as soon as one newer image
+                                        // hasNewerImage becomes true as soon as one newer image
                                         // volume is found. Without one, the chain skips 8220 and
                                         // 8230 and sends the closing 8240 at once. imgver is read
                                         // again from GlobalVar here, not taken from the click
                                         // handler.
-                                        boolean isVolEmpty = false;
+                                        boolean hasNewerImage = false;
                                         ArrayList<String> volnoList2 = new ArrayList<>();
                                         long imgsize = 0;
                                         int imgver = Integer.parseInt(GlobalVar.getInstance().get_banjugiInfo().get_imgver());
@@ -472,12 +472,12 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                                             if (!this._listdata.get(cnt).get_filegubun().equals("P")) {
                                                 if (Integer.parseInt(this._listdata.get(cnt).get_volNo()) > imgver) {
                                                     volnoList2.add(this._listdata.get(cnt).get_volNo());
-                                                    isVolEmpty = true;
+                                                    hasNewerImage = true;
                                                     imgsize += this._listdata.get(cnt).getRealSize();
                                                 }
                                             }
                                         }
-                                        if (!isVolEmpty) {
+                                        if (!hasNewerImage) {
                                             this._mainActivity.requestToKaraoke(0, 8240, (byte) 2, (byte) 1, 8249, null);
                                             break;
                                         } else {
