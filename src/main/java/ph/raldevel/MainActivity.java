@@ -765,7 +765,7 @@ public class MainActivity extends SlidingMenuActivity {
 
 		_layout_top_background = (RelativeLayout) this
 				.findViewById(R.id.layout_top_background);
-		_btn_title = (Button) this.findViewById(R.id.btn_title);
+		_btn_title = this.findViewById(R.id.btn_title);
 
 		_ct = new CustomToast(MainActivity.this);
 
@@ -785,7 +785,7 @@ public class MainActivity extends SlidingMenuActivity {
 				.findViewById(R.id.btnmenu_songsearch);
 		_btn_downicon = (ImageButton) this
 				.findViewById(R.id.btn_downicon);
-		_btn_sliding = (ImageButton) this.findViewById(R.id.btn_sliding);
+		_btn_sliding = this.findViewById(R.id.btn_sliding);
 
 		_btnmenu_songsearch.setOnClickListener(new View.OnClickListener() {
 

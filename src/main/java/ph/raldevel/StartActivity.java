@@ -106,8 +106,8 @@ public class StartActivity extends FragmentActivity {
 		setContentView(R.layout.activity_start);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		_progress = (ProgressBar)findViewById(R.id.commonprogbar);
-		_tvLoadMsg = (TextView)findViewById(R.id.start_loading);				
+		_progress = findViewById(R.id.commonprogbar);
+		_tvLoadMsg = findViewById(R.id.start_loading);				
 		_context = this;
 		GlobalVar.getInstance().initialize(this);
 		

@@ -193,19 +193,19 @@ public class CaptureAdatpter extends AnimatedExpandableListView.AnimatedExpandab
 		
 		RelativeLayout getRelative(){
 			if(_background == null)
-				_background = (RelativeLayout) _base.findViewById(R.id.linbackground);
+				_background = _base.findViewById(R.id.linbackground);
 			return _background;
 		}
 
 		ImageView getImage(){
 			if(_viescapture_ic == null)
-				_viescapture_ic = (ImageView)_base.findViewById(R.id.viescapture_ic);
+				_viescapture_ic = _base.findViewById(R.id.viescapture_ic);
 			return _viescapture_ic;
 		}
 		
 		TextView getFilename(){
 			if(_tvfilename == null)
-				_tvfilename = (TextView)_base.findViewById(R.id.tv_filename);
+				_tvfilename = _base.findViewById(R.id.tv_filename);
 			return _tvfilename;
 		}
 		
@@ -223,19 +223,19 @@ public class CaptureAdatpter extends AnimatedExpandableListView.AnimatedExpandab
 
         CenteredIconButton getShare(){
            if(_share == null)
-               _share = (CenteredIconButton)_base.findViewById(R.id.btncapture_share);
+               _share = _base.findViewById(R.id.btncapture_share);
             return _share;
 	    }
 
         CenteredIconButton getViewcapture(){
             if(_viewcapture == null)
-                _viewcapture = (CenteredIconButton)_base.findViewById(R.id.btncapture_view);
+                _viewcapture = _base.findViewById(R.id.btncapture_view);
             return _viewcapture;
         }
 
         CenteredIconButton getDelete(){
             if(_delete ==  null)
-                _delete = (CenteredIconButton)_base.findViewById(R.id.btncapture_delete);
+                _delete = _base.findViewById(R.id.btncapture_delete);
             return _delete;
         }
 

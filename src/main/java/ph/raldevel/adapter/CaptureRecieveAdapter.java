@@ -73,8 +73,8 @@ public class CaptureRecieveAdapter  extends BaseAdapter {
 		{
 			convertView=((LayoutInflater)this._context.getSystemService(this._context.LAYOUT_INFLATER_SERVICE)).inflate(this._resource, null);
 			holder= new ViewHolder();
-			holder._checkbox=(CheckBox)convertView.findViewById(R.id.chk_capture);
-			holder._fileName=(TextView)convertView.findViewById(R.id.tv_filename);
+			holder._checkbox=convertView.findViewById(R.id.chk_capture);
+			holder._fileName=convertView.findViewById(R.id.tv_filename);
 			
 			convertView.setTag(holder);
 		}

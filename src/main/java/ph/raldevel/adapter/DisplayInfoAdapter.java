@@ -175,7 +175,7 @@ public class DisplayInfoAdapter extends ArrayAdapter<FunBoardData> {
 		TextView getLabel1(){
 
 			if(_label1 == null)
-				_label1 = (TextView)_base.findViewById(R.id.txttitle1);
+				_label1 = _base.findViewById(R.id.txttitle1);
 			
 			return _label1;
 		}
@@ -183,7 +183,7 @@ public class DisplayInfoAdapter extends ArrayAdapter<FunBoardData> {
 		TextView getPlayTime(){
 
 			if(_time == null)
-				_time = (TextView)_base.findViewById(R.id.vdisplayinfo_playtime);
+				_time = _base.findViewById(R.id.vdisplayinfo_playtime);
 			
 			return _time;
 		}
@@ -191,7 +191,7 @@ public class DisplayInfoAdapter extends ArrayAdapter<FunBoardData> {
 		View getBoardColor(){
 
 			if(_color == null)
-				_color = (View)_base.findViewById(R.id.vdisplayinfo_color);
+				_color = _base.findViewById(R.id.vdisplayinfo_color);
 			
 			return _color;
 		}
@@ -199,7 +199,7 @@ public class DisplayInfoAdapter extends ArrayAdapter<FunBoardData> {
 		ImageView getBoardBorder(){
 
 			if(_border == null)
-				_border = (ImageView)_base.findViewById(R.id.vdisplayinfo_border);
+				_border = _base.findViewById(R.id.vdisplayinfo_border);
 			
 			return _border;
 		}
@@ -207,7 +207,7 @@ public class DisplayInfoAdapter extends ArrayAdapter<FunBoardData> {
 		ImageView getBoardEffect(){
 
 			if(_effect == null)
-				_effect = (ImageView)_base.findViewById(R.id.vdisplayinfo_effect);
+				_effect = _base.findViewById(R.id.vdisplayinfo_effect);
 			
 			return _effect;
 		}
@@ -215,7 +215,7 @@ public class DisplayInfoAdapter extends ArrayAdapter<FunBoardData> {
 		ImageButton getRecentDispDel(){
 			
 			if(_btnrecentdisp_del == null)
-				_btnrecentdisp_del = (ImageButton)_base.findViewById(R.id.btnrecentdisp_del);
+				_btnrecentdisp_del = _base.findViewById(R.id.btnrecentdisp_del);
 			
 			return _btnrecentdisp_del;
 		}

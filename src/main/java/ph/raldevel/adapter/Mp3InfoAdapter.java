@@ -124,8 +124,8 @@ public class Mp3InfoAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 			ImageView _ivexpand = null;
 
 			public ViewWrapper(View base) {
-				_txtfolder = (TextView)base.findViewById(R.id.txtfolder);
-				_ivexpand = (ImageView)base.findViewById(R.id.ic_expand);
+				_txtfolder = base.findViewById(R.id.txtfolder);
+				_ivexpand = base.findViewById(R.id.ic_expand);
 			}
 
 			public TextView get_txtfolder() { return _txtfolder; }
@@ -151,21 +151,21 @@ public class Mp3InfoAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
 		public CheckBox getChecked() {
 			if (_checked == null) {
-				_checked = (CheckBox) _base.findViewById(R.id.chk_mp3);
+				_checked = _base.findViewById(R.id.chk_mp3);
 			} 
 			return (_checked);
 		}
 		
 		TextView getLabel() {
 			if (_label == null) {
-				_label = (TextView) _base.findViewById(R.id.txttitle);
+				_label = _base.findViewById(R.id.txttitle);
 			}
 			return (_label);
 		} 
 
 		ImageView getIcon() {
 			if (_icon == null) {
-				_icon = (ImageView) _base.findViewById(R.id.btnmp3_subnail);
+				_icon = _base.findViewById(R.id.btnmp3_subnail);
 			}
 			return (_icon);
 		}

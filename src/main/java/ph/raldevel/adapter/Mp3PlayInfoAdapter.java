@@ -79,28 +79,28 @@ public class Mp3PlayInfoAdapter extends ArrayAdapter<Mp3PlayData> {
 
 		RelativeLayout getBackColor() {
 			if (_background == null) {
-				_background = (RelativeLayout) _base.findViewById(R.id.linliststart);
+				_background = _base.findViewById(R.id.linliststart);
 			}
 			return (_background);
 		}
 
 		ImageView getBtnstat() {
 			if (_ivstat == null) {
-				_ivstat = (ImageView) _base.findViewById(R.id.ivmp3_playstatus);
+				_ivstat = _base.findViewById(R.id.ivmp3_playstatus);
 			}
 			return (_ivstat);
 		}
 
 		TextView getLabel() {
 			if (_label == null) {
-				_label = (TextView) _base.findViewById(R.id.txttitle);
+				_label = _base.findViewById(R.id.txttitle);
 			}
 			return (_label);
 		}
 
 		ImageButton getBtnDelete() {
 			if (_btndelete == null) {
-				_btndelete = (ImageButton) _base.findViewById(R.id.btnmp3_delete);
+				_btndelete = _base.findViewById(R.id.btnmp3_delete);
 			}
 			return (_btndelete);
 		}

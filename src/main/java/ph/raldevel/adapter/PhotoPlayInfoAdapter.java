@@ -69,21 +69,21 @@ public class PhotoPlayInfoAdapter extends ArrayAdapter<PhotoPlayData> {
 
 		ImageButton getMyImage() {
 			if (_ivmyimage == null) {
-				_ivmyimage = (ImageButton) _base.findViewById(R.id.ivmyimage);
+				_ivmyimage = _base.findViewById(R.id.ivmyimage);
 			}
 			return (_ivmyimage);
 		}
 
 		TextView getLabel() {
 			if (_label == null) {
-				_label = (TextView) _base.findViewById(R.id.txttitle);
+				_label = _base.findViewById(R.id.txttitle);
 			}
 			return (_label);
 		}
 
 		ImageButton getBtndelete() {
 			if (_btndelete == null) {
-				_btndelete = (ImageButton) _base.findViewById(R.id.btnimage_delete);
+				_btndelete = _base.findViewById(R.id.btnimage_delete);
 			}
 			return (_btndelete);
 		}

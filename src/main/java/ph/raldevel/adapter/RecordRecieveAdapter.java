@@ -102,10 +102,10 @@ public class RecordRecieveAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(_resource, null);
 			holder = new ViewHolder();
-			holder._checkbox = (CheckBox) convertView.findViewById(R.id.chk_record);
-			holder._songno = (TextView) convertView.findViewById(R.id.txtsongno);
-			holder._title = (TextView) convertView.findViewById(R.id.txttitle);
-			holder._fileName = (TextView) convertView.findViewById(R.id.txtsinger);
+			holder._checkbox = convertView.findViewById(R.id.chk_record);
+			holder._songno = convertView.findViewById(R.id.txtsongno);
+			holder._title = convertView.findViewById(R.id.txttitle);
+			holder._fileName = convertView.findViewById(R.id.txtsinger);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -178,27 +178,27 @@ public class RecordingAdatpter extends AnimatedExpandableListView.AnimatedExpand
 		 */
 		LinearLayout getRelative (){
 			if (_linBack == null)
-				_linBack = (LinearLayout) _base.findViewById(R.id.linbackground);
+				_linBack = _base.findViewById(R.id.linbackground);
 			return _linBack;
 		}
 
 		TextView getSongno() {
 			if (_txtsongno == null) {
-				_txtsongno = (TextView) _base.findViewById(R.id.txtsongno);
+				_txtsongno = _base.findViewById(R.id.txtsongno);
 			}
 			return _txtsongno;
 		}
 		
 		TextView getFilename() {
 			if (_tvfilename == null) {
-				_tvfilename = (TextView) _base.findViewById(R.id.txtfilename);
+				_tvfilename = _base.findViewById(R.id.txtfilename);
 			}
 			return _tvfilename;
 		}
 		
 		TextView getTitle() {
 			if (_tvtitle == null) {
-				_tvtitle = (TextView) _base.findViewById(R.id.txttitle);
+				_tvtitle = _base.findViewById(R.id.txttitle);
 			}
 			return _tvtitle;
 		}
@@ -216,17 +216,17 @@ public class RecordingAdatpter extends AnimatedExpandableListView.AnimatedExpand
 		
 		CenteredIconButton getShare() {
 			if (_share == null)
-				_share = (CenteredIconButton) _base.findViewById(R.id.btnrecord_share);
+				_share = _base.findViewById(R.id.btnrecord_share);
 			return _share;
 		}
 		CenteredIconButton getHearsong() {
 			if (_hearsong == null)
-				_hearsong = (CenteredIconButton)_base.findViewById(R.id.btnrecord_hear);
+				_hearsong = _base.findViewById(R.id.btnrecord_hear);
 			return _hearsong;
 		}
 		CenteredIconButton getDelete() {
 			if (_delete == null)
-				_delete = (CenteredIconButton)_base.findViewById(R.id.btnrecord_delete);
+				_delete = _base.findViewById(R.id.btnrecord_delete);
 			return _delete;
 		}
 	}

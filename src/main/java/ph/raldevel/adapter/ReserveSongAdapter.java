@@ -135,25 +135,25 @@ public class ReserveSongAdapter extends ArrayAdapter<ReserveSongData> {
 		
 		TextView getNo(){
 			if (_tvno == null)
-				_tvno = (TextView)_base.findViewById(R.id.txtsongno);
+				_tvno = _base.findViewById(R.id.txtsongno);
 			return _tvno;
 		}
 		
 		TextView getTitle(){
 			if (_tvtitle == null)
-				_tvtitle = (TextView)_base.findViewById(R.id.txttitle);
+				_tvtitle = _base.findViewById(R.id.txttitle);
 			return _tvtitle;
 		}
 		
 		TextView getSinger(){
 			if(_tvsinger == null)
-				_tvsinger = (TextView)_base.findViewById(R.id.txtsinger);
+				_tvsinger = _base.findViewById(R.id.txtsinger);
 			return _tvsinger;
 		}
 		
 		ImageButton getimgButton() {
 			if (_imgButton == null)
-				_imgButton = (ImageButton) _base.findViewById(R.id.btnreserve_delete);
+				_imgButton = _base.findViewById(R.id.btnreserve_delete);
 			return _imgButton;
 		}
 	}

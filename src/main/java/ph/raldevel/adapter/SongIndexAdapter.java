@@ -89,7 +89,7 @@ public class SongIndexAdapter extends ArrayAdapter<String> {
 		
 		TextView getIndex() {
 			if(_tvIndex == null)
-				_tvIndex = (TextView)_base.findViewById(R.id.txtidx);
+				_tvIndex = _base.findViewById(R.id.txtidx);
 			return _tvIndex;
 		}
 		

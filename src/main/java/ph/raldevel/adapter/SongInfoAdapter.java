@@ -235,13 +235,13 @@ public class SongInfoAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		public ViewWrapper(View mLayout) {
 			// rowLayout must hold linbackground as a RelativeLayout. The recording row casts the
 			// same id to LinearLayout, so the two layouts cannot be swapped.
-			_background = (RelativeLayout) mLayout.findViewById(R.id.linbackground);
-			_tvsongno = (TextView) mLayout.findViewById(R.id.txtsongno);
-			_tvvolno = (TextView) mLayout.findViewById(R.id.txtvolno);
-			_tvsinger = (TextView) mLayout.findViewById(R.id.txtsinger);
-			_tvtitle = (TextView) mLayout.findViewById(R.id.txttitle);
-			_btnfavo = (ImageButton) mLayout.findViewById(R.id.btnfavo);
-			_songType = (ImageButton) mLayout.findViewById(R.id.songtype);
+			_background = mLayout.findViewById(R.id.linbackground);
+			_tvsongno = mLayout.findViewById(R.id.txtsongno);
+			_tvvolno = mLayout.findViewById(R.id.txtvolno);
+			_tvsinger = mLayout.findViewById(R.id.txtsinger);
+			_tvtitle = mLayout.findViewById(R.id.txttitle);
+			_btnfavo = mLayout.findViewById(R.id.btnfavo);
+			_songType = mLayout.findViewById(R.id.songtype);
 		}
 
 		public void setBackColor(int mcolor) {
@@ -303,10 +303,10 @@ public class SongInfoAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		CenteredIconButton _btnfirst = null;
 		
 		public ViewChildWrapper(View mLayout) {
-			_btnstart = (CenteredIconButton) mLayout.findViewById(R.id.btnstart);
-			_btnreserve = (CenteredIconButton) mLayout.findViewById(R.id.btnreserve);
+			_btnstart = mLayout.findViewById(R.id.btnstart);
+			_btnreserve = mLayout.findViewById(R.id.btnreserve);
 			// The "first" button is found under the id btnfirstre.
-			_btnfirst = (CenteredIconButton) mLayout.findViewById(R.id.btnfirstre);
+			_btnfirst = mLayout.findViewById(R.id.btnfirstre);
 		}
 
 		public CenteredIconButton get_btnstart() {

@@ -247,13 +247,13 @@ public class SongSearchAdapter extends AnimatedExpandableListView.AnimatedExpand
         ImageButton         _songType       =   null;
 
         public ViewWrapper(View mLayout){
-            _background = (RelativeLayout)mLayout.findViewById(R.id.linbackground);
-            _tvsongno   = (TextView)mLayout.findViewById(R.id.txtsongno);
-            _tvvolno    = (TextView)mLayout.findViewById(R.id.txtvolno);
-            _tvsinger   = (TextView)mLayout.findViewById(R.id.txtsinger);
-            _tvtitle    = (TextView)mLayout.findViewById(R.id.txttitle);
-            _btnfavo    = (ImageButton)mLayout.findViewById(R.id.btnfavo);
-            _songType    = (ImageButton)mLayout.findViewById(R.id.songtype);
+            _background = mLayout.findViewById(R.id.linbackground);
+            _tvsongno   = mLayout.findViewById(R.id.txtsongno);
+            _tvvolno    = mLayout.findViewById(R.id.txtvolno);
+            _tvsinger   = mLayout.findViewById(R.id.txtsinger);
+            _tvtitle    = mLayout.findViewById(R.id.txttitle);
+            _btnfavo    = mLayout.findViewById(R.id.btnfavo);
+            _songType    = mLayout.findViewById(R.id.songtype);
         }
 
         public void setBackColor(int mcolor){
@@ -311,9 +311,9 @@ public class SongSearchAdapter extends AnimatedExpandableListView.AnimatedExpand
         CenteredIconButton     _btnfirst       =   null;
 
         public ViewChildWrapper(View mLayout){
-            _btnstart       = (CenteredIconButton)mLayout.findViewById(R.id.btnstart);
-            _btnreserve     = (CenteredIconButton)mLayout.findViewById(R.id.btnreserve);
-            _btnfirst       = (CenteredIconButton)mLayout.findViewById(R.id.btnfirstre);
+            _btnstart       = mLayout.findViewById(R.id.btnstart);
+            _btnreserve     = mLayout.findViewById(R.id.btnreserve);
+            _btnfirst       = mLayout.findViewById(R.id.btnfirstre);
         }
 
         public CenteredIconButton get_btnstart() {

@@ -57,7 +57,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 		if(row == null) {
             row = _mInflater.inflate(_mLayoutID,parent,false);
 		}
-		TextView tx = (TextView)row.findViewById(R.id.spinnerTarget);
+		TextView tx = row.findViewById(R.id.spinnerTarget);
 		
 		tx.setText(_mData.get(position).toString());
 		return row;

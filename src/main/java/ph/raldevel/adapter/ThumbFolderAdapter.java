@@ -106,14 +106,14 @@ public class ThumbFolderAdapter extends ArrayAdapter<ThumbFolderData> {
 
 		ImageView getImage() {
 			if(_imgview == null) {
-				_imgview = (ImageView)_base.findViewById(R.id.imgFolderview);
+				_imgview = _base.findViewById(R.id.imgFolderview);
 			}
 			return _imgview;
 		}
 
         public TextView getTextview() {
             if (_tvfolder == null) {
-                _tvfolder = (TextView) _base.findViewById(R.id.tvfoldername);
+                _tvfolder = _base.findViewById(R.id.tvfoldername);
             }
             return _tvfolder;
         }

@@ -121,13 +121,13 @@ public class ThumbImageAdapter  extends ArrayAdapter<ThumbImageData>
         ImageView getImage()
         {
             if(_imgview==null)
-                _imgview = (ImageView)_base.findViewById(R.id.chkPhotoview);
+                _imgview = _base.findViewById(R.id.chkPhotoview);
             return _imgview;
         }
         public CheckBox getCheckImage()
         {
             if(_chkimage==null)
-                _chkimage = (CheckBox)_base.findViewById(R.id.chkPhoto);
+                _chkimage = _base.findViewById(R.id.chkPhoto);
             return _chkimage;
         }
     }

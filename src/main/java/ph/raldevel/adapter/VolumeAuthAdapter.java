@@ -100,12 +100,12 @@ public class VolumeAuthAdapter extends ArrayAdapter<VolumeData>
         {
             convertView = inflater.inflate(this._mLayoutID, parent, false);
             holder = new ViewHolder();
-            holder._volName = (TextView) convertView.findViewById(R.id.tv_volname);
-            holder._banAuthinfo = (TextView)convertView.findViewById(R.id.tv_banAuthVolInfo);
-            holder._auth = (Button)convertView.findViewById(R.id.btn_volauth);
-            holder._down = (Button)convertView.findViewById(R.id.btn_voldown);
-            holder._btn_indexdown = (Button)convertView.findViewById(R.id.btnauth_buycode);
-            holder._btn_listdown = (Button)convertView.findViewById(R.id.btnauth_dowonload_list);
+            holder._volName = convertView.findViewById(R.id.tv_volname);
+            holder._banAuthinfo = convertView.findViewById(R.id.tv_banAuthVolInfo);
+            holder._auth = convertView.findViewById(R.id.btn_volauth);
+            holder._down = convertView.findViewById(R.id.btn_voldown);
+            holder._btn_indexdown = convertView.findViewById(R.id.btnauth_buycode);
+            holder._btn_listdown = convertView.findViewById(R.id.btnauth_dowonload_list);
             convertView.setTag(holder);
         }
         else

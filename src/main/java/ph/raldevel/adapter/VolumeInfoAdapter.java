@@ -70,9 +70,9 @@ public class VolumeInfoAdapter extends ArrayAdapter<VolumeData>
         {
             convertView = inflater.inflate(this._mLayoutID, parent, false);
             holder = new ViewHolder();
-            holder._volName = (TextView) convertView.findViewById(R.id.tv_volname);
-            holder._down = (Button)convertView.findViewById(R.id.btn_voldown);
-            holder._info = (Button)convertView.findViewById(R.id.btn_volinfo);
+            holder._volName = convertView.findViewById(R.id.tv_volname);
+            holder._down = convertView.findViewById(R.id.btn_voldown);
+            holder._info = convertView.findViewById(R.id.btn_volinfo);
 
             convertView.setTag(holder);
         }

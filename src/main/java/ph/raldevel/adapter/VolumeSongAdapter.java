@@ -156,13 +156,13 @@ public class VolumeSongAdapter extends ArrayAdapter<ListSongData>
 
         public  ViewWrapper(View mLayout)
         {
-            _background = (RelativeLayout)mLayout.findViewById(R.id.linbackground);
-            _tvsongno = (TextView)mLayout.findViewById(R.id.txtsongno);
-            _tvvolno = (TextView)mLayout.findViewById(R.id.txtvolno);
-            _tvsinger = ( TextView)mLayout.findViewById(R.id.txtsinger);
-            _tvtitle = ( TextView)mLayout.findViewById(R.id.txttitle);
-            _btnfavo = (ImageButton) mLayout.findViewById(R.id.btnfavo);
-            _songType = (ImageButton) mLayout.findViewById(R.id.songtype);
+            _background = mLayout.findViewById(R.id.linbackground);
+            _tvsongno = mLayout.findViewById(R.id.txtsongno);
+            _tvvolno = mLayout.findViewById(R.id.txtvolno);
+            _tvsinger = mLayout.findViewById(R.id.txtsinger);
+            _tvtitle = mLayout.findViewById(R.id.txttitle);
+            _btnfavo = mLayout.findViewById(R.id.btnfavo);
+            _songType = mLayout.findViewById(R.id.songtype);
         }
         public void setBackColor(int mcolor)
         {

@@ -25,8 +25,8 @@ public class SlidingMenuActivity extends AbsWifiP2pActivity {
 		
 		// Drawer views are looked up here, so the drawer methods below must not run before
 		// onCreate.
-		_drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		_leftMenu = (View) findViewById(R.id.sliding_frame);
+		_drawerLayout = findViewById(R.id.drawer_layout);
+		_leftMenu = findViewById(R.id.sliding_frame);
 		
 	}
 	

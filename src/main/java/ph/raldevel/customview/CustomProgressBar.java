@@ -75,10 +75,10 @@ public class CustomProgressBar extends RelativeLayout {
 	private void init() {
 		TjLog.d("CustomProgressBar" , "init");
 		_Inflater.inflate(R.layout.dialog_progress, this, true);
-		_commondialogprogressbar = (RelativeLayout) findViewById(R.id.commondialogprogressbar);
-		_proPopup = (ProgressBar) findViewById(R.id.commonprogbar);
+		_commondialogprogressbar = findViewById(R.id.commondialogprogressbar);
+		_proPopup = findViewById(R.id.commonprogbar);
 		
-		_btnProgCancel= (Button) findViewById(R.id.btnprog_cancel);
+		_btnProgCancel= findViewById(R.id.btnprog_cancel);
 		_btnProgCancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -92,10 +92,10 @@ public class CustomProgressBar extends RelativeLayout {
 			}
 		});
 		
-		_tvProgMsg = (Button) findViewById(R.id.tvProgressMsg);
-		_tvErrMsg = (Button) findViewById(R.id.btnprog_Errmsg);
-		_tvProgPer  = (TextView) findViewById(R.id.tvProgressPer);
-		_tvMsg = (Button) findViewById(R.id.btnprog_msg);
+		_tvProgMsg = findViewById(R.id.tvProgressMsg);
+		_tvErrMsg = findViewById(R.id.btnprog_Errmsg);
+		_tvProgPer  = findViewById(R.id.tvProgressPer);
+		_tvMsg = findViewById(R.id.btnprog_msg);
 		
 		// The overlay and message start hidden until showProgress(true).
 		_tvMsg.setVisibility(View.INVISIBLE);

@@ -61,7 +61,7 @@ public class CustomProgressBar_addState extends ProgressDialog {
 		setContentView(R.layout.dialog_downprogress);
 		
 		Utilities.setGlobalFont(getWindow().getDecorView());
-		_btndialog_close=(Button)findViewById(R.id.btndialog_close);
+		_btndialog_close=findViewById(R.id.btndialog_close);
 		_btndialog_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View mv) {
@@ -72,16 +72,16 @@ public class CustomProgressBar_addState extends ProgressDialog {
 		});
 		
 
-		_tv_bad = (TextView) findViewById(R.id.tv_bad);
-		_tv_normal = (TextView) findViewById(R.id.tv_normal);
-		_tv_good = (TextView) findViewById(R.id.tv_good);
+		_tv_bad = findViewById(R.id.tv_bad);
+		_tv_normal = findViewById(R.id.tv_normal);
+		_tv_good = findViewById(R.id.tv_good);
 		
-		_tvdbprogmsg = (TextView) findViewById(R.id.tvdbprogmsg);
-		_tvprog_item = (TextView) findViewById(R.id.tvprog_item);
-		_tvdbprog_per= (TextView) findViewById(R.id.tvdbprog_per);
-		_tvdbprog_time= (TextView) findViewById(R.id.tvdbprog_time);
+		_tvdbprogmsg = findViewById(R.id.tvdbprogmsg);
+		_tvprog_item = findViewById(R.id.tvprog_item);
+		_tvdbprog_per= findViewById(R.id.tvdbprog_per);
+		_tvdbprog_time= findViewById(R.id.tvdbprog_time);
 
-		_progdbfile = (ProgressBar) findViewById(R.id.progdbfile);
+		_progdbfile = findViewById(R.id.progdbfile);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class CustomToast extends Toast {
 		// Each call inflates a new view.
 		LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.layout_common_toast, null);
-		TextView tv=(TextView)layout.findViewById(R.id.commontoast);
+		TextView tv=layout.findViewById(R.id.commontoast);
 		tv.setText(mBody);
 		show(this,layout, duration);
 	}

@@ -63,9 +63,9 @@ public class AdDialog extends DialogFragment {
                 container, false);
         TjLog.d(tag, "Start");
 
-        _btnClose = (Button) view.findViewById(R.id.btnpopup_close);
-        _chkClose = (Button) view.findViewById(R.id.btnpopup_check);
-        _wvVIew = (WebView) view.findViewById(R.id.webpopup_view);
+        _btnClose = view.findViewById(R.id.btnpopup_close);
+        _chkClose = view.findViewById(R.id.btnpopup_check);
+        _wvVIew = view.findViewById(R.id.webpopup_view);
 
         _btnClose.setOnClickListener(TJSubButtonClickListener);
         _chkClose.setOnClickListener(TJSubButtonClickListener);

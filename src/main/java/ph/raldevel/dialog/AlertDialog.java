@@ -60,11 +60,11 @@ public class AlertDialog extends DialogFragment {
 
         Utilities.setGlobalFont(view);
 
-        _tvMsg = (TextView) view.findViewById(R.id.commonpopup_msg);
+        _tvMsg = view.findViewById(R.id.commonpopup_msg);
 
-        _btnLeft = (Button) view.findViewById(R.id.commonpopup_leftbtn);
-        _btnMid = (Button) view.findViewById(R.id.commonpopup_midbtn);
-        _btnRight = (Button) view.findViewById(R.id.commonpopup_rightbtn);
+        _btnLeft = view.findViewById(R.id.commonpopup_leftbtn);
+        _btnMid = view.findViewById(R.id.commonpopup_midbtn);
+        _btnRight = view.findViewById(R.id.commonpopup_rightbtn);
 
         _btnLeft.setOnClickListener(_mclickListener);
         _btnMid.setOnClickListener(_mclickListener);

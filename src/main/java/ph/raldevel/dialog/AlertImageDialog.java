@@ -73,14 +73,14 @@ public class AlertImageDialog extends DialogFragment {
 
         Utilities.setGlobalFont(view);
 
-        _iv_icon=(ImageView) view.findViewById(R.id.iv_icon);
+        _iv_icon=view.findViewById(R.id.iv_icon);
         _iv_icon.setImageDrawable(_drawIcon);
 
-        _tvMsg = (TextView) view.findViewById(R.id.commonpopup_msg);
+        _tvMsg = view.findViewById(R.id.commonpopup_msg);
 
-        _btnLeft = (Button) view.findViewById(R.id.commonpopup_leftbtn);
-        _btnMid = (Button) view.findViewById(R.id.commonpopup_midbtn);
-        _btnRight = (Button) view.findViewById(R.id.commonpopup_rightbtn);
+        _btnLeft = view.findViewById(R.id.commonpopup_leftbtn);
+        _btnMid = view.findViewById(R.id.commonpopup_midbtn);
+        _btnRight = view.findViewById(R.id.commonpopup_rightbtn);
 
         _btnLeft.setOnClickListener(_mclickListener);
         _btnMid.setOnClickListener(_mclickListener);

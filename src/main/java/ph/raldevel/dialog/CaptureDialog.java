@@ -104,12 +104,12 @@ public class CaptureDialog extends DialogFragment {
         TjLog.d(tag, "Start");
         _context = getActivity();
 
-        _btnCapture = (Button) view.findViewById(R.id.btncapturedown);
-        _btnrecorddialog_close = (Button) view.findViewById(R.id.btndialog_close);
-        _btnCaptureDel = (Button) view.findViewById(R.id.btncapturedel);
-        _listview = (ListView) view.findViewById(R.id.infolist);
+        _btnCapture = view.findViewById(R.id.btncapturedown);
+        _btnrecorddialog_close = view.findViewById(R.id.btndialog_close);
+        _btnCaptureDel = view.findViewById(R.id.btncapturedel);
+        _listview = view.findViewById(R.id.infolist);
         _listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        _emptyText = (TextView) view.findViewById(R.id.tvempty_text);
+        _emptyText = view.findViewById(R.id.tvempty_text);
 
 
         initevent();

@@ -80,10 +80,10 @@ public class CaptureViewDialog extends DialogFragment {
             }
         });
 
-        _iv_view = (ImageView) view.findViewById(R.id.iv_view);
+        _iv_view = view.findViewById(R.id.iv_view);
         // The bitmap is set as returned by the data object; nothing is loaded or scaled here.
         _iv_view.setImageBitmap(_data.getBitmap());
-        _tv_filename = (TextView) view.findViewById(R.id.tv_viewdetail);
+        _tv_filename = view.findViewById(R.id.tv_viewdetail);
         _tv_filename.setText(_data.get_filename());
 
         return view;

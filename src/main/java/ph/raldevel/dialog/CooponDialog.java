@@ -84,7 +84,7 @@ public class CooponDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_coopon, container, false);
         ClickListener l = new ClickListener();
 
-        _btncoopon_buy = (Button) view.findViewById(R.id.btncoopon_buy);
+        _btncoopon_buy = view.findViewById(R.id.btncoopon_buy);
 
         _btncoopon_buy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,17 +97,17 @@ public class CooponDialog extends DialogFragment {
             }
         });
 
-        _btnCooponAuth = (Button) view.findViewById(R.id.btncoopon_auth);
-        _btnCooponCancel = (Button) view.findViewById(R.id.btncoopon_cancel);
+        _btnCooponAuth = view.findViewById(R.id.btncoopon_auth);
+        _btnCooponCancel = view.findViewById(R.id.btncoopon_cancel);
 
         _btnCooponAuth.setOnClickListener(l);
         _btnCooponCancel.setOnClickListener(l);
 
-        _etTextstart = (EditText) view.findViewById(R.id.etcoopon_input1);
+        _etTextstart = view.findViewById(R.id.etcoopon_input1);
         // The private IME option requests an English input mode, and only on the first field.
         _etTextstart.setPrivateImeOptions("defaultInputmode=english;");
-        _etTextmid = (EditText) view.findViewById(R.id.etcoopon_input2);
-        _etTextend = (EditText) view.findViewById(R.id.etcoopon_input3);
+        _etTextmid = view.findViewById(R.id.etcoopon_input2);
+        _etTextend = view.findViewById(R.id.etcoopon_input3);
 
         return view;
 

@@ -113,11 +113,11 @@ public class CustomBanConncetDialog extends ProgressDialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_banconnect);
 
-		_ivbanconnect_background = (ImageView) findViewById(R.id.ivbanconnect_background);
-		_ivbanconnect_center = (ImageView) findViewById(R.id.ivbanconnect_center);
-		_tvbanconnect_msg = (TextView) findViewById(R.id.tvbanconnect_msg);
+		_ivbanconnect_background = findViewById(R.id.ivbanconnect_background);
+		_ivbanconnect_center = findViewById(R.id.ivbanconnect_center);
+		_tvbanconnect_msg = findViewById(R.id.tvbanconnect_msg);
 
-		_btnbanconnect_btn = (Button) findViewById(R.id.btnbanconnect_btn);
+		_btnbanconnect_btn = findViewById(R.id.btnbanconnect_btn);
 		_btnbanconnect_btn.setOnClickListener(_mclickListener);
 
 		// The QR-ready and error pages have no center image, so the center view is cleared on

@@ -43,8 +43,8 @@ public class CustomBanLodingProgressDialog extends ProgressDialog {
 		
 		TjLog.d(tag, "Start");
 
-		_ivLoading = (ProgressBar) findViewById(R.id.ivCommonloading);
-		_tvLoading = (TextView) findViewById(R.id.tvCommonLoadingMsg);
+		_ivLoading = findViewById(R.id.ivCommonloading);
+		_tvLoading = findViewById(R.id.tvCommonLoadingMsg);
 		// Applies text stored by setText before the view existed. Null leaves the view empty.
 		_tvLoading.setText(_msg);
 		loading();

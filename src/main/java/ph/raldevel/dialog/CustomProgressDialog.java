@@ -37,8 +37,8 @@ public class CustomProgressDialog extends ProgressDialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_loading);
 
-		_ivLoading = (ProgressBar) findViewById(R.id.ivCommonloading);
-		_tvLoading = (TextView) findViewById(R.id.tvCommonLoadingMsg);
+		_ivLoading = findViewById(R.id.ivCommonloading);
+		_tvLoading = findViewById(R.id.tvCommonLoadingMsg);
 		_tvLoading.setText(_msg);
 		loading();
 	}

@@ -73,9 +73,9 @@ public class CustomQRCodeInfoDialog extends DialogFragment {
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_qrcodeinfo, container, false);
         
-        _btnConfirm = (Button) v.findViewById(R.id.btn_qrcode_confirm);
-        _btnTutorial = (Button) v.findViewById(R.id.btn_qrcode_tutorial);
-        _imageView_remocon = (ImageButton)v.findViewById(R.id.id_imageview);
+        _btnConfirm = v.findViewById(R.id.btn_qrcode_confirm);
+        _btnTutorial = v.findViewById(R.id.btn_qrcode_tutorial);
+        _imageView_remocon = v.findViewById(R.id.id_imageview);
         _btnConfirm.setOnClickListener(_mClickListener);
         _btnTutorial.setOnClickListener(_mClickListener);
 

@@ -72,8 +72,8 @@ public class CustomUpdateInfoDialog extends DialogFragment {
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_updateinfo, container, false);
 
-        _btnConfirm = (Button) v.findViewById(R.id.btn_updateinfo_confirm);
-        _btnUpdatedownload = (Button) v.findViewById(R.id.btn_updateinfo_download);
+        _btnConfirm = v.findViewById(R.id.btn_updateinfo_confirm);
+        _btnUpdatedownload = v.findViewById(R.id.btn_updateinfo_download);
         _btnConfirm.setOnClickListener(_mClickListener);
         _btnUpdatedownload.setOnClickListener(_mClickListener);
 

@@ -91,8 +91,8 @@ public class DisplayInfoDialog extends DialogFragment {
 
         });
 
-        _emptyText = (TextView) view.findViewById(R.id.tvempty_text);
-        _listView = (ListView) view.findViewById(R.id.infolist);
+        _emptyText = view.findViewById(R.id.tvempty_text);
+        _listView = view.findViewById(R.id.infolist);
         _listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes _listdata, which SearchTask replaces with each new query

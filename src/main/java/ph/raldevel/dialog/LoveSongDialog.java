@@ -68,11 +68,11 @@ public class LoveSongDialog extends AbsMenuBaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_lovesong, container, false);
 
-        _listView = (AnimatedExpandableListView) view.findViewById(R.id.infolist);
+        _listView = view.findViewById(R.id.infolist);
         _listView.setOnGroupClickListener(mOnGroupClickListener);
         _listView.setOnGroupExpandListener(mOnGroupExpandListener);
 
-        _emptyText = (TextView) view.findViewById(R.id.tvempty_text);
+        _emptyText = view.findViewById(R.id.tvempty_text);
 
         // The footer's add button loads the next page. It is inflated without a parent because the
         // list owns it once added.
@@ -86,7 +86,7 @@ public class LoveSongDialog extends AbsMenuBaseDialogFragment {
 
         });
 
-        _btndialog_close = (Button) view.findViewById(R.id.btndialog_close);
+        _btndialog_close = view.findViewById(R.id.btndialog_close);
         _btndialog_close.setOnClickListener(mSingleClickListener);
 
         initAction();

@@ -82,14 +82,14 @@ public class Mp3PlayDialog extends DialogFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View v = inflater.inflate(R.layout.dialog_mp3_mylist, container, false);
 		
-		_listView = (AnimatedExpandableListView) v.findViewById(R.id.infolist);
+		_listView = v.findViewById(R.id.infolist);
 		_listView.setOnGroupClickListener(mOnGroupClickListener);
 		_listView.setOnGroupExpandListener(mOnGroupExpandListener);
 		_listView.setOnChildClickListener(mOnChildClickListener);
 
-		_btntrans = (Button) v.findViewById(R.id.btnmulti_mp3_trans_mp3);
-		_btncancel = (Button) v.findViewById(R.id.btnmulti_mp3_cancel);
-		_btnclose = (Button) v.findViewById(R.id.btndialog_close);
+		_btntrans = v.findViewById(R.id.btnmulti_mp3_trans_mp3);
+		_btncancel = v.findViewById(R.id.btnmulti_mp3_cancel);
+		_btnclose = v.findViewById(R.id.btndialog_close);
 
 		_btntrans.setOnClickListener(TJButtonClickListener);
 		_btncancel.setOnClickListener(TJButtonClickListener);

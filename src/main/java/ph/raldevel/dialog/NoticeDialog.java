@@ -83,10 +83,10 @@ public class NoticeDialog extends DialogFragment{
 		View view = inflater.inflate(R.layout.dialog_notice, container, false);
 		
 		Utilities.setGlobalFont(view);
-		_tvMsg = (TextView) view.findViewById(R.id.commonpopup_msg);
-		_btnLeft = (Button)view.findViewById(R.id.commonpopup_leftbtn);
-		_btnMid = (Button)view.findViewById(R.id.commonpopup_midbtn);
-		_btnRight = (Button)view.findViewById(R.id.commonpopup_rightbtn);
+		_tvMsg = view.findViewById(R.id.commonpopup_msg);
+		_btnLeft = view.findViewById(R.id.commonpopup_leftbtn);
+		_btnMid = view.findViewById(R.id.commonpopup_midbtn);
+		_btnRight = view.findViewById(R.id.commonpopup_rightbtn);
 		
 		_btnLeft.setOnClickListener(_mclickListener);
 		_btnMid.setOnClickListener(_mclickListener);

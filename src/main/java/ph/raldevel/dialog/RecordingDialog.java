@@ -90,13 +90,13 @@ public class RecordingDialog extends DialogFragment {
 		View view = inflater.inflate(R.layout.dialog_recording, container, false);
 		 TjLog.d(tag,"Start");
 		 _context = getActivity();
-		 _btnRecord = (Button)view.findViewById(R.id.btnrecordpopup);
-		 _btnrecorddialog_close = (Button)view.findViewById(R.id.btndialog_close);
-		 _btnRecordDel = (Button)view.findViewById(R.id.btnrecorddel);
-		 _listview = (ListView)view.findViewById(R.id.infolist);
+		 _btnRecord = view.findViewById(R.id.btnrecordpopup);
+		 _btnrecorddialog_close = view.findViewById(R.id.btndialog_close);
+		 _btnRecordDel = view.findViewById(R.id.btnrecorddel);
+		 _listview = view.findViewById(R.id.infolist);
 		 // Multiple choice lets several recordings be checked at once for send or delete.
 		 _listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		 _emptyText = (TextView)view.findViewById(R.id.tvempty_text);
+		 _emptyText = view.findViewById(R.id.tvempty_text);
 		 initevent();
 		return view;
 	}

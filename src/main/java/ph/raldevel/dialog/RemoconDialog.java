@@ -54,10 +54,10 @@ public class RemoconDialog extends AbsMenuBaseDialogFragment {
 		Utilities.setGlobalFont(v);
 		
 		v.findViewById(R.id.btndialog_close).setOnClickListener(TJSubButtonClickListener);
-		_viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-		_btnPadControl = (Button) v.findViewById(R.id.btnremocon_tab_control);
-		_btnPadNumber = (Button) v.findViewById(R.id.btnremocon_tab_number);
-		_btnPadMenu = (Button) v.findViewById(R.id.btnremocon_tab_function);
+		_viewPager = v.findViewById(R.id.viewpager);
+		_btnPadControl = v.findViewById(R.id.btnremocon_tab_control);
+		_btnPadNumber = v.findViewById(R.id.btnremocon_tab_number);
+		_btnPadMenu = v.findViewById(R.id.btnremocon_tab_function);
 		_linePadControl = v.findViewById(R.id.lineremocon_tab_control);
 		_linePadNumber = v.findViewById(R.id.lineremocon_tab_number);
 		_linePadMenu = v.findViewById(R.id.lineremocon_tab_function);

@@ -58,12 +58,12 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_reservesong, container, false);
-		_emptyText = (TextView) view.findViewById(R.id.tvempty_text);
+		_emptyText = view.findViewById(R.id.tvempty_text);
 		
-		_btnreserve_close = (Button)view.findViewById(R.id.btndialog_close);
+		_btnreserve_close = view.findViewById(R.id.btndialog_close);
 		_btnreserve_close.setOnClickListener(_onClickListener);
 		
-		_listView = (DragSortListView)view.findViewById(R.id.dragndroplist);
+		_listView = view.findViewById(R.id.dragndroplist);
 		_listView.setDropListener(onDrop);
 		_listView.setRemoveListener(null);
 		DragSortController controller = buildController(_listView);

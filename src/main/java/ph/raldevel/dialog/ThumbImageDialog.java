@@ -113,17 +113,17 @@ public class ThumbImageDialog extends DialogFragment {
 		// through it.
 		_context = getActivity();
 
-		_gridview = (GridView)view.findViewById(R.id.gvImageList);
+		_gridview = view.findViewById(R.id.gvImageList);
 		_gridview.setOnItemClickListener(mItemClickListener);
-		_listview = (ListView)view.findViewById(R.id.liImageFolder);
+		_listview = view.findViewById(R.id.liImageFolder);
 		_listview.setOnItemClickListener(mItemClickListener);
 
 		// 닫기 버튼을 리스너를 달아서 클릭 이벤트를 처리한다.
-		final Button btnClose = (Button) view.findViewById(R.id.btndialog_close);
+		final Button btnClose = view.findViewById(R.id.btndialog_close);
 		btnClose.setOnClickListener(_mclickListener);
 
-		_btntrans = (Button) view.findViewById(R.id.btnthumb_trans);
-		_btncancel = (Button) view.findViewById(R.id.btnthumb_cancel);
+		_btntrans = view.findViewById(R.id.btnthumb_trans);
+		_btncancel = view.findViewById(R.id.btnthumb_cancel);
 		_btntrans.setOnClickListener(_mclickListener);
 		_btncancel.setOnClickListener(_mclickListener);
 		initevent();

@@ -82,14 +82,14 @@ public class VoiceSearchDialog extends DialogFragment {
 
 		mContext = (Context) getActivity();
 		(view.findViewById(R.id.btnpopup_close)).setOnClickListener(TJSubButtonClickListener);
-		_btnVoiceStart = (Button)view.findViewById(R.id.btnVoiceStart);
+		_btnVoiceStart = view.findViewById(R.id.btnVoiceStart);
 		_btnVoiceStart.setOnClickListener(TJSubButtonClickListener);
 
 		mVolume = new ImageView[4];
 		for (int i = 0; i < 4; i++) {
 			// Adds 0 to 3 to R.id.imgvolstep01, which relies on the four volume view ids being
 			// consecutive.
-			mVolume[i] = (ImageView) view.findViewById(R.id.imgvolstep01 + i);
+			mVolume[i] = view.findViewById(R.id.imgvolstep01 + i);
 		}
 		initSet();
 		return view;

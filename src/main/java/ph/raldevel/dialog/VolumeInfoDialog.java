@@ -100,14 +100,14 @@ public class VolumeInfoDialog extends DialogFragment {
 		
 		view.findViewById(R.id.btndialog_close).setOnClickListener(TJSubButtonClickListener);
 		
-		TextView tmpView = (TextView) view.findViewById(R.id.tv_title);
+		TextView tmpView = view.findViewById(R.id.tv_title);
 		// Appends the volume number to the title from the layout, e.g. "Info" becomes "Info (12)".
 		tmpView.setText(tmpView.getText() + " ("+_voldata.get_volNo()+")");
-		_listview = (ListView) view.findViewById(R.id.infolist);
+		_listview = view.findViewById(R.id.infolist);
 		_listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		_emptyText = (TextView) view.findViewById(R.id.tvempty_text);
+		_emptyText = view.findViewById(R.id.tvempty_text);
 		
-		Button btn_downidx = (Button) view.findViewById(R.id.btn_downidx);
+		Button btn_downidx = view.findViewById(R.id.btn_downidx);
 		btn_downidx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -99,9 +99,9 @@ public class WifiInfoDialog extends DialogFragment {
 
 		Utilities.setGlobalFont(view); // Font
 
-		_tvMsg_ssid = (TextView) view.findViewById(R.id.wifiinfo_ssid);
-		_tvMsg_password = (TextView) view.findViewById(R.id.wifiinfo_password);
-		_btnconfirm = (Button) view.findViewById(R.id.btn_wifiinfo_confirm);
+		_tvMsg_ssid = view.findViewById(R.id.wifiinfo_ssid);
+		_tvMsg_password = view.findViewById(R.id.wifiinfo_password);
+		_btnconfirm = view.findViewById(R.id.btn_wifiinfo_confirm);
 		_btnconfirm.setOnClickListener(_mclickListener);
 
 		// The texts are applied only here, so setMsgText_ssid and setMsgText_password must be

@@ -74,7 +74,7 @@ public class SlidingMenuFragment extends BaseFragment {
 		
 		// The button starts in the disconnected look: selected, with the connect label.
 		// setConnectDisplay(true) reverses both.
-		_btnleftconnect = (Button)v.findViewById(R.id.btn_leftconnect);
+		_btnleftconnect = v.findViewById(R.id.btn_leftconnect);
 		_btnleftconnect.setOnClickListener(mOnMainMenuClickListener);
 		_btnleftconnect.setSelected(true);
 		_btnleftconnect.setText(_mainActivity.getResources().getString(R.string.strmsgbox_common_banconnect2));

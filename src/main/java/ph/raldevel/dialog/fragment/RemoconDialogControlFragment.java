@@ -45,12 +45,12 @@ public class RemoconDialogControlFragment extends AbsNestedBaseDialogFragment{
 		// container itself. Attaching it here would make that second add fail.
 		View v = inflater.inflate(R.layout.dialog_remocon_control, container, false);
 		TjLog.d(tag, "onCreateView");
-		_lin_madi = (LinearLayout) v.findViewById(R.id.lin_madi);
-		_lin_key = (FrameLayout) v.findViewById(R.id.lin_key);
-		_lin_tempo = (FrameLayout) v.findViewById(R.id.lin_tempo);
-		_lin_music = (FrameLayout) v.findViewById(R.id.lin_music);
-		_lin_mic = (FrameLayout) v.findViewById(R.id.lin_mic);
-		_lin_echo = (FrameLayout) v.findViewById(R.id.lin_echo);
+		_lin_madi = v.findViewById(R.id.lin_madi);
+		_lin_key = v.findViewById(R.id.lin_key);
+		_lin_tempo = v.findViewById(R.id.lin_tempo);
+		_lin_music = v.findViewById(R.id.lin_music);
+		_lin_mic = v.findViewById(R.id.lin_mic);
+		_lin_echo = v.findViewById(R.id.lin_echo);
 		v.findViewById(R.id.btnremocon_control_interlude).setOnClickListener(_clickListener);
 		v.findViewById(R.id.btnremocon_control_verse).setOnClickListener(_clickListener);
 		((ImageButton) v.findViewById(R.id.btnremocon_control_left)).setOnClickListener(_clickListener);

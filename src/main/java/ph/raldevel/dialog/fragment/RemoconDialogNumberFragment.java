@@ -42,8 +42,8 @@ public class RemoconDialogNumberFragment extends AbsNestedBaseDialogFragment {
 		View v = inflater.inflate(R.layout.dialog_remocon_number, container, false);
 		TjLog.d(tag, "onCreateView");
 		
-		_tvremocon_number_view = (TextView)v.findViewById(R.id.tvremocon_number_view);
-		_tvremocon_titleView = (TextView)v.findViewById(R.id.tvremocon_titleView);
+		_tvremocon_number_view = v.findViewById(R.id.tvremocon_number_view);
+		_tvremocon_titleView = v.findViewById(R.id.tvremocon_titleView);
 		
 		v.findViewById(R.id.btnremocon_number_0).setOnClickListener(_clickListener);
 		v.findViewById(R.id.btnremocon_number_1).setOnClickListener(_clickListener);

@@ -68,10 +68,10 @@ public class CommonSongFragment extends AbsMenuBaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.frag_common_songlist, container, false);
-		_listView = (AnimatedExpandableListView)mView.findViewById(R.id.infolist);
+		_listView = mView.findViewById(R.id.infolist);
 		_listView.setOnGroupClickListener(mOnGroupClickListener);
 		_listView.setOnGroupExpandListener(mOnGroupExpandListener);
-		_emptyText = (TextView)mView.findViewById(R.id.tvempty_text);
+		_emptyText = mView.findViewById(R.id.tvempty_text);
 		
 		_footerView = inflater.inflate(R.layout.row_footerview, null);
 		_footerView.findViewById(R.id.btnfooter_add).setOnClickListener(new View.OnClickListener() {

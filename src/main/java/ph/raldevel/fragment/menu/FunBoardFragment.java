@@ -133,27 +133,27 @@ public class FunBoardFragment extends AbsMenuBaseFragment {
         View view = inflater.inflate(R.layout.frag_fun_board, container, false);
         Log.d(tag, "onCreateView");
         _view_textbackground = view.findViewById(R.id.view_textbackground);
-        _tvdisp_cont1 = (EditText) view.findViewById(R.id.tvdisp_cont1);
+        _tvdisp_cont1 = view.findViewById(R.id.tvdisp_cont1);
 
         // setFilters replaces the whole filter array, so any filter set on this field earlier,
         // including a length limit from the layout, no longer applies.
         _tvdisp_cont1.setFilters(new InputFilter[] {specialCharacterFilter});
 
-        _btn_trans = (CenteredIconButton) view.findViewById(R.id.btn_trans);
-        _btn_currentmsg = (CenteredIconButton)view.findViewById(R.id.btn_currentmsg);
+        _btn_trans = view.findViewById(R.id.btn_trans);
+        _btn_currentmsg = view.findViewById(R.id.btn_currentmsg);
 
         _btn_trans.setOnClickListener(_btnClickListener);
         _btn_currentmsg.setOnClickListener(_btnClickListener);
 
-        _btnfun_boardeffect_color_red = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_red);
-        _btnfun_boardeffect_color_orange = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_orange);
-        _btnfun_boardeffect_color_yellow = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_yellow);
-        _btnfun_boardeffect_color_green = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_green);
-        _btnfun_boardeffect_color_sky = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_sky);
-        _btnfun_boardeffect_color_pink = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_pink);
-        _btnfun_boardeffect_color_purple = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_purple);
-        _btnfun_boardeffect_color_white = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_white);
-        _btnfun_boardeffect_color_random = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_color_random);
+        _btnfun_boardeffect_color_red = view.findViewById(R.id.btnfun_boardeffect_color_red);
+        _btnfun_boardeffect_color_orange = view.findViewById(R.id.btnfun_boardeffect_color_orange);
+        _btnfun_boardeffect_color_yellow = view.findViewById(R.id.btnfun_boardeffect_color_yellow);
+        _btnfun_boardeffect_color_green = view.findViewById(R.id.btnfun_boardeffect_color_green);
+        _btnfun_boardeffect_color_sky = view.findViewById(R.id.btnfun_boardeffect_color_sky);
+        _btnfun_boardeffect_color_pink = view.findViewById(R.id.btnfun_boardeffect_color_pink);
+        _btnfun_boardeffect_color_purple = view.findViewById(R.id.btnfun_boardeffect_color_purple);
+        _btnfun_boardeffect_color_white = view.findViewById(R.id.btnfun_boardeffect_color_white);
+        _btnfun_boardeffect_color_random = view.findViewById(R.id.btnfun_boardeffect_color_random);
         _btnfun_boardeffect_color_red.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_color_orange.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_color_yellow.setOnClickListener(_btnClickListener);
@@ -165,25 +165,25 @@ public class FunBoardFragment extends AbsMenuBaseFragment {
         _btnfun_boardeffect_color_random.setOnClickListener(_btnClickListener);
 
 
-        _btnfun_boardeffect_line_circle = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_line_circle);
-        _btnfun_boardeffect_line_heart = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_line_heart);
+        _btnfun_boardeffect_line_circle = view.findViewById(R.id.btnfun_boardeffect_line_circle);
+        _btnfun_boardeffect_line_heart = view.findViewById(R.id.btnfun_boardeffect_line_heart);
         _btnfun_boardeffect_line_circle.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_line_heart.setOnClickListener(_btnClickListener);
 
-        _btnfun_boardeffect_effect_blink = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_effect_blink);
-        _btnfun_boardeffect_effect_maskup = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_effect_maskup);
-        _btnfun_boardeffect_effect_maskdown = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_effect_maskdown);
-        _btnfun_boardeffect_effect_typing = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_effect_typing);
-        _btnfun_boardeffect_effect_none = (ImageButton) view.findViewById(R.id.btnfun_boardeffect_effect_none);
+        _btnfun_boardeffect_effect_blink = view.findViewById(R.id.btnfun_boardeffect_effect_blink);
+        _btnfun_boardeffect_effect_maskup = view.findViewById(R.id.btnfun_boardeffect_effect_maskup);
+        _btnfun_boardeffect_effect_maskdown = view.findViewById(R.id.btnfun_boardeffect_effect_maskdown);
+        _btnfun_boardeffect_effect_typing = view.findViewById(R.id.btnfun_boardeffect_effect_typing);
+        _btnfun_boardeffect_effect_none = view.findViewById(R.id.btnfun_boardeffect_effect_none);
         _btnfun_boardeffect_effect_blink.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_effect_maskup.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_effect_maskdown.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_effect_typing.setOnClickListener(_btnClickListener);
         _btnfun_boardeffect_effect_none.setOnClickListener(_btnClickListener);
 
-        _rdofun_boardeffect_time_5 = (RadioButton) view.findViewById(R.id.rdofun_boardeffect_time_5);
-        _rdofun_boardeffect_time_10 = (RadioButton) view.findViewById(R.id.rdofun_boardeffect_time_10);
-        _rdofun_boardeffect_time_15 = (RadioButton) view.findViewById(R.id.rdofun_boardeffect_time_15);
+        _rdofun_boardeffect_time_5 = view.findViewById(R.id.rdofun_boardeffect_time_5);
+        _rdofun_boardeffect_time_10 = view.findViewById(R.id.rdofun_boardeffect_time_10);
+        _rdofun_boardeffect_time_15 = view.findViewById(R.id.rdofun_boardeffect_time_15);
         _rdofun_boardeffect_time_10.setChecked(true);
         initevent();
 

@@ -40,9 +40,9 @@ public class FunFragment extends AbsMenuBaseFragment{
 		_context = _mainActivity;
 		Log.d(tag, "onCreateView");
 		
-		_btn_fun_mp3 = (Button)mView.findViewById(R.id.btn_fun_mp3);
-		_btn_fun_photo = (Button)mView.findViewById(R.id.btn_fun_photo);
-		_btn_fun_board = (Button)mView.findViewById(R.id.btn_fun_board);
+		_btn_fun_mp3 = mView.findViewById(R.id.btn_fun_mp3);
+		_btn_fun_photo = mView.findViewById(R.id.btn_fun_photo);
+		_btn_fun_board = mView.findViewById(R.id.btn_fun_board);
 		
 		_btn_fun_mp3.setOnClickListener(_OnClickListener);
 		_btn_fun_photo.setOnClickListener(_OnClickListener);

@@ -66,7 +66,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 		View v = inflater.inflate(R.layout.frag_fun_mp3, container, false);
 		Log.d(TAG, "onCreateView");
 
-		_listView = (ListView) v.findViewById(R.id.infolist);
+		_listView = v.findViewById(R.id.infolist);
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -87,10 +87,10 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 			}
 		});
 
-		_emptyText = (TextView) v.findViewById(R.id.tvempty_text);
-		_btnadd = (CenteredIconButton) v.findViewById(R.id.btnmp3_add);
-		_btnplay = (CenteredIconButton) v.findViewById(R.id.btnmp3_play);
-		_btnfinish = (CenteredIconButton) v.findViewById(R.id.btnmp3_finish);
+		_emptyText = v.findViewById(R.id.tvempty_text);
+		_btnadd = v.findViewById(R.id.btnmp3_add);
+		_btnplay = v.findViewById(R.id.btnmp3_play);
+		_btnfinish = v.findViewById(R.id.btnmp3_finish);
 		_btnadd.setOnClickListener(TJSubButtonClickListener);
 		_btnplay.setOnClickListener(TJSubButtonClickListener);
 		// The tag starts as 0 so the Integer casts on it never meet null before changeStartBtn has

@@ -41,7 +41,7 @@ public class GuideFragment extends AbsMenuBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_quickguide, container, false);
-        _img_guide = (ImageView)rootView.findViewById(R.id.img_guide);
+        _img_guide = rootView.findViewById(R.id.img_guide);
 
         ViewTreeObserver vto = rootView.getViewTreeObserver();
         if ( vto.isAlive() ) {

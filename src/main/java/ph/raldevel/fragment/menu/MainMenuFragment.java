@@ -72,7 +72,7 @@ public class MainMenuFragment extends AbsMenuBaseFragment {
 		// This must be assigned before setFactory. ViewSwitcher.setFactory calls makeView right
 		// away, and makeView inflates with _context.
 		_context = _mainActivity;
-		_textSwitcher = (TextSwitcher) rootView.findViewById(R.id.textSwitcher);
+		_textSwitcher = rootView.findViewById(R.id.textSwitcher);
         
         // ViewFactory를 설정해 줍니다.
         _textSwitcher.setFactory(viewFactory);
@@ -114,17 +114,17 @@ public class MainMenuFragment extends AbsMenuBaseFragment {
         // in later, in onPostExecute.
         setNotice();
         
-        _btn_main_psong = (ImageButton)rootView.findViewById(R.id.btn_main_psong);
-        _btn_main_book = (ImageButton)rootView.findViewById(R.id.btn_main_book);
-        _btn_main_songtype = (ImageButton)rootView.findViewById(R.id.btn_main_songtype);
-        _btn_main_record = (ImageButton)rootView.findViewById(R.id.btn_main_record);
-        _btn_main_songsearch = (ImageButton)rootView.findViewById(R.id.btn_main_songsearch);
-        _btn_main_perfectpitch = (ImageButton)rootView.findViewById(R.id.btn_main_perfectpitch);
-        _btn_main_remocon = (ImageButton)rootView.findViewById(R.id.btn_main_remocon);
-        _btn_main_fun = (ImageButton)rootView.findViewById(R.id.btn_main_fun);
-        _btn_main_authdown = (ImageButton)rootView.findViewById(R.id.btn_main_authdown);
-        _btn_main_banconnect = (ImageButton)rootView.findViewById(R.id.btn_main_banconnect);
-        _icon_main_authdown_new = (ImageView)rootView.findViewById(R.id.icon_main_authdown_new);
+        _btn_main_psong = rootView.findViewById(R.id.btn_main_psong);
+        _btn_main_book = rootView.findViewById(R.id.btn_main_book);
+        _btn_main_songtype = rootView.findViewById(R.id.btn_main_songtype);
+        _btn_main_record = rootView.findViewById(R.id.btn_main_record);
+        _btn_main_songsearch = rootView.findViewById(R.id.btn_main_songsearch);
+        _btn_main_perfectpitch = rootView.findViewById(R.id.btn_main_perfectpitch);
+        _btn_main_remocon = rootView.findViewById(R.id.btn_main_remocon);
+        _btn_main_fun = rootView.findViewById(R.id.btn_main_fun);
+        _btn_main_authdown = rootView.findViewById(R.id.btn_main_authdown);
+        _btn_main_banconnect = rootView.findViewById(R.id.btn_main_banconnect);
+        _icon_main_authdown_new = rootView.findViewById(R.id.icon_main_authdown_new);
         // The "new" badge stays hidden until VolNewTask reports a result.
         _icon_main_authdown_new.setVisibility(View.GONE );
         

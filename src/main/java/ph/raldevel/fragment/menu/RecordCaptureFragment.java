@@ -57,9 +57,9 @@ public class RecordCaptureFragment extends AbsMenuBaseFragment implements ITabMa
 		View rootView = inflater.inflate(R.layout.frag_recordcapture, container, false);
 		
 		Log.d(tag, "onCreateView");
-		_viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-		_btnrecordcapture_tab_record = (Button)rootView.findViewById(R.id.btnrecordcapture_tab_record);
-		_btnrecordcapture_tab_capture = (Button)rootView.findViewById(R.id.btnrecordcapture_tab_capture);
+		_viewPager = rootView.findViewById(R.id.viewpager);
+		_btnrecordcapture_tab_record = rootView.findViewById(R.id.btnrecordcapture_tab_record);
+		_btnrecordcapture_tab_capture = rootView.findViewById(R.id.btnrecordcapture_tab_capture);
 		_btnrecordcapture_tab_record.setOnClickListener( TJSubButtonClickListener );
 		_btnrecordcapture_tab_capture.setOnClickListener( TJSubButtonClickListener );
 		

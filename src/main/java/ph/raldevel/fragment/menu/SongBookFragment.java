@@ -76,12 +76,12 @@ public class SongBookFragment extends AbsMenuBaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frag_songbook, container, false);
 		
-		_listView = (AnimatedExpandableListView)rootView.findViewById(R.id.infolist);
+		_listView = rootView.findViewById(R.id.infolist);
 		_listView.setOnGroupClickListener(mOnGroupClickListener);
 		_listView.setOnGroupExpandListener(mOnGroupExpandListener);
 		
-		_indexListView = (ListView)rootView.findViewById(R.id.songbooklist_navi);
-		_emptyText = (TextView)rootView.findViewById(R.id.tvempty_text);
+		_indexListView = rootView.findViewById(R.id.songbooklist_navi);
+		_emptyText = rootView.findViewById(R.id.tvempty_text);
 		
 		// The footer is inflated without a parent. It stays attached to the list and is only shown
 		// or hidden.

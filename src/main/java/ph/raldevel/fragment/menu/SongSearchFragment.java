@@ -90,7 +90,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_songsearch, container, false);
-		_toplinear = (RelativeLayout) view.findViewById(R.id.lintopsearch);
+		_toplinear = view.findViewById(R.id.lintopsearch);
 
 		// 핸들러 등록
 		_allSearchHandler = new Handler() {
@@ -101,7 +101,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 		};
 
 		// 리스트 & 어텝터
-		_listView = (AnimatedExpandableListView) view.findViewById(R.id.infolist);
+		_listView = view.findViewById(R.id.infolist);
 		_listView.setOnGroupClickListener(mOnGroupClickListener);
 		_listView.setOnGroupExpandListener(mOnGroupExpandListener);
 
@@ -119,11 +119,11 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 			}
 		});
 
-		_emptyText = (TextView) view.findViewById(R.id.tvempty_text);
+		_emptyText = view.findViewById(R.id.tvempty_text);
 
-		_imgSearchType = (Spinner) view.findViewById(R.id.spi_orderby);
+		_imgSearchType = view.findViewById(R.id.spi_orderby);
 
-		_autoText = (EditText) view.findViewById(R.id.autotextview);
+		_autoText = view.findViewById(R.id.autotextview);
 		_autoText.addTextChangedListener(mTextWacherListener);
 		_autoText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -146,7 +146,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 			}
 		});
 
-		_btn_autoclose = (Button) view.findViewById(R.id.btn_autoclose);
+		_btn_autoclose = view.findViewById(R.id.btn_autoclose);
 		_btn_autoclose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -159,7 +159,7 @@ public class SongSearchFragment extends AbsMenuBaseFragment {
 		});
 
 		// 음성검색 추가
-		_btnVSearch = (Button) view.findViewById(R.id.btnVSearch);
+		_btnVSearch = view.findViewById(R.id.btnVSearch);
 		_btnVSearch.setOnClickListener(new OnSingleClickListener() {
 
 			@Override

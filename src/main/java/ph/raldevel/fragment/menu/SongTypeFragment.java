@@ -58,14 +58,14 @@ public class SongTypeFragment extends AbsMenuBaseFragment {
 
 		Log.d(tag, "onCreateView");
 		
-		_btn_songtype_rs = (Button) rootView.findViewById(R.id.btn_songtype_rs);
-		_btn_songtype_chorus = (Button) rootView.findViewById(R.id.btn_songtype_chorus);
-		_btn_songtype_multiplex = (Button) rootView.findViewById(R.id.btn_songtype_multiplex);
-		_btn_songtype_mtv = (Button) rootView.findViewById(R.id.btn_songtype_mtv);
-		_btn_songtype_medley = (Button) rootView.findViewById(R.id.btn_songtype_medley);
-		_btn_songtype_event = (Button) rootView.findViewById(R.id.btn_songtype_event);
-		_btn_songtype_local = (Button) rootView.findViewById(R.id.btn_songtype_local);
-		_btn_songtype_duet = (Button) rootView.findViewById(R.id.btn_songtype_duet);
+		_btn_songtype_rs = rootView.findViewById(R.id.btn_songtype_rs);
+		_btn_songtype_chorus = rootView.findViewById(R.id.btn_songtype_chorus);
+		_btn_songtype_multiplex = rootView.findViewById(R.id.btn_songtype_multiplex);
+		_btn_songtype_mtv = rootView.findViewById(R.id.btn_songtype_mtv);
+		_btn_songtype_medley = rootView.findViewById(R.id.btn_songtype_medley);
+		_btn_songtype_event = rootView.findViewById(R.id.btn_songtype_event);
+		_btn_songtype_local = rootView.findViewById(R.id.btn_songtype_local);
+		_btn_songtype_duet = rootView.findViewById(R.id.btn_songtype_duet);
 
 		_btn_songtype_rs.setOnClickListener(_OnClickListener);
 		_btn_songtype_chorus.setOnClickListener(_OnClickListener);

@@ -182,10 +182,10 @@ public class VolAuthDownFragment extends AbsMenuBaseFragment implements ITabMana
 	{
 		View view = inflater.inflate(R.layout.frag_volauthdown, container, false);
 		Log.d(tag,"onCreateView");
-		_viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+		_viewPager = view.findViewById(R.id.viewpager);
 		
-		_btnvolauthdown_tab_volauth = (Button) view.findViewById(R.id.btnvolauthdown_tab_volauth); 
-		_btnvolauthdown_tab_voldown = (Button) view.findViewById(R.id.btnvolauthdown_tab_voldown);
+		_btnvolauthdown_tab_volauth = view.findViewById(R.id.btnvolauthdown_tab_volauth); 
+		_btnvolauthdown_tab_voldown = view.findViewById(R.id.btnvolauthdown_tab_voldown);
 		
 		_btnvolauthdown_tab_volauth.setOnClickListener(TJSubButtonClickListener);
 		_btnvolauthdown_tab_voldown.setOnClickListener(TJSubButtonClickListener);

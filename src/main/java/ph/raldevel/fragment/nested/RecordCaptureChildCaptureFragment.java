@@ -114,11 +114,11 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_recordcapture_capture, container, false);
-        _listView = (AnimatedExpandableListView)v.findViewById(R.id.infolist);
+        _listView = v.findViewById(R.id.infolist);
         _listView.setOnGroupClickListener(mOnGroupClickListener);
         _listView.setOnGroupExpandListener(mOnGroupExpandListener);
 
-        _btnPopup = (CenteredIconButton)v.findViewById(R.id.btnpopupcapture);
+        _btnPopup = v.findViewById(R.id.btnpopupcapture);
         _btnPopup.setOnClickListener(mOnClickListerner);
 
         // The footer's add button only reloads the list. It sends nothing to the karaoke side.
@@ -130,10 +130,10 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
             }
         });
 
-        _emptyText = (TextView)v.findViewById(R.id.tvempty_text);
+        _emptyText = v.findViewById(R.id.tvempty_text);
         _parentFrag = (ITabManager)this.getParentFragment();
 
-        _customProgressBar = (CustomProgressBar)v.findViewById(R.id.commonprogressbar);
+        _customProgressBar = v.findViewById(R.id.commonprogressbar);
         _customProgressBar.setOnClickListener(mOnClickListerner);
 
         // The first load runs here only when this tab starts out selected. Otherwise it waits for

@@ -113,11 +113,11 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 	    {
 	        View view = inflater.inflate(R.layout.frag_recordcapture_record, container, false);
 	 
-	        _listView =(AnimatedExpandableListView)view.findViewById(R.id.infolist);
+	        _listView =view.findViewById(R.id.infolist);
 	        _listView.setOnGroupClickListener(mOnGroupClickListener);
 	        _listView.setOnGroupExpandListener(mOnGroupExpandListener);
 	        
-	        _btnPopup = (CenteredIconButton)view.findViewById(R.id.btnpopuprecod);
+	        _btnPopup = view.findViewById(R.id.btnpopuprecod);
 	        _btnPopup.setOnClickListener(mOnClickListerner);
 	        
 	        _footerView = inflater.inflate(R.layout.row_footerview, null);
@@ -130,11 +130,11 @@ public class RecordCaptureChildRecordFragment extends AbsNestedBaseFragment impl
 				}
 			}));
 	        
-			_emptyText = (TextView)view.findViewById(R.id.tvempty_text);
+			_emptyText = view.findViewById(R.id.tvempty_text);
 	        //UI END
 	        
 	        _parentFrag = (ITabManager) this.getParentFragment();
-	        _customProgressBar = (CustomProgressBar)view.findViewById(R.id.commonprogressbar);
+	        _customProgressBar = view.findViewById(R.id.commonprogressbar);
 	        _customProgressBar.setOnClickListener(mOnClickListerner);
 			if(_isIniSelectedMe)
 				setList();

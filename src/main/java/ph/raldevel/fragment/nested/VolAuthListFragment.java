@@ -160,28 +160,28 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.frag_volauthdown_list, container, false);
 
-		connection_error_msg = (TextView) layout.findViewById(R.id.connection_error_msg);
-		lintopsearch = (RelativeLayout) layout.findViewById(R.id.lintopsearch);
+		connection_error_msg = layout.findViewById(R.id.connection_error_msg);
+		lintopsearch = layout.findViewById(R.id.lintopsearch);
 
-		_listView = (ListView) layout.findViewById(R.id.infolist);
-		_spinner = (Spinner) layout.findViewById(R.id.volume_spinner);
+		_listView = layout.findViewById(R.id.infolist);
+		_spinner = layout.findViewById(R.id.volume_spinner);
 
 
-		_emptyText = (TextView) layout.findViewById(R.id.tvempty_text);
+		_emptyText = layout.findViewById(R.id.tvempty_text);
 
-		_btnBf = (Button) layout.findViewById(R.id.btn_before);
-		_btnNext = (Button) layout.findViewById(R.id.btn_next);
+		_btnBf = layout.findViewById(R.id.btn_before);
+		_btnNext = layout.findViewById(R.id.btn_next);
 		_btnBf.setOnClickListener(volumeMoveListner);
 		_btnNext.setOnClickListener(volumeMoveListner);
 
-		_btnVolAuth = (RelativeLayout) layout.findViewById(R.id.btn_transferVol);
-		_btnVolAuthText = (TextView) layout.findViewById(R.id.btn_transferVolText);
-		_btnVolDown = (RelativeLayout) layout.findViewById(R.id.btn_downloadVol);
-		_btnVolDownText = (TextView) layout.findViewById(R.id.btn_downloadVolText);
-		_btnBuyCode = (RelativeLayout) layout.findViewById(R.id.btn_buyAuthCode);
-		_btnBuyCodeText = (TextView) layout.findViewById(R.id.btn_buyAuthCodeText);
-		_btnDownloadList = (RelativeLayout) layout.findViewById(R.id.btnauth_dowonload_list);
-		_btnDownloadListText = (TextView) layout.findViewById(R.id.btnauth_dowonload_listText);
+		_btnVolAuth = layout.findViewById(R.id.btn_transferVol);
+		_btnVolAuthText = layout.findViewById(R.id.btn_transferVolText);
+		_btnVolDown = layout.findViewById(R.id.btn_downloadVol);
+		_btnVolDownText = layout.findViewById(R.id.btn_downloadVolText);
+		_btnBuyCode = layout.findViewById(R.id.btn_buyAuthCode);
+		_btnBuyCodeText = layout.findViewById(R.id.btn_buyAuthCodeText);
+		_btnDownloadList = layout.findViewById(R.id.btnauth_dowonload_list);
+		_btnDownloadListText = layout.findViewById(R.id.btnauth_dowonload_listText);
 		_btnVolAuth.setOnClickListener(mOnClickListerner);
 		_btnVolDown.setOnClickListener(mOnClickListerner);
 		_btnBuyCode.setOnClickListener(mOnClickListerner);
@@ -192,7 +192,7 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 		_parentFrag = (ITabManager) getParentFragment();
 
 
-		_customProgressBar = (CustomProgressBar) layout.findViewById(R.id.commonprogressbar);
+		_customProgressBar = layout.findViewById(R.id.commonprogressbar);
 		
 		_customProgressBar.setOnClickListener(mOnClickListerner);
 		_banProgress = new CustomProgressDialog(_mainActivity);

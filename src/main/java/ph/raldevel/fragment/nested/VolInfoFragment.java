@@ -388,18 +388,18 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
         View view = inflater.inflate(R.layout.frag_volauthdown_info, container, false);
         // The parent fragment must implement ITabManager, or this cast throws ClassCastException.
         this._parentFrag = (ITabManager) getParentFragment();
-        this._btnban_proimgdown = (CenteredIconButton) view.findViewById(R.id.btnban_proimgdown);
-        this._btnban_update = (CenteredIconButton) view.findViewById(R.id.btnban_update);
+        this._btnban_proimgdown = view.findViewById(R.id.btnban_proimgdown);
+        this._btnban_update = view.findViewById(R.id.btnban_update);
         this._btnban_update.setSelected(true);
         this._btnban_proimgdown.setOnClickListener(this.mOnClickListerner);
         this._btnban_update.setOnClickListener(this.mOnClickListerner);
-        this._tvsongauth_info_serialval = (TextView) view.findViewById(R.id.tvsongauth_info_serialval);
-        this._tvsongauth_info_supplyvolval = (TextView) view.findViewById(R.id.tvsongauth_info_supplyvolval);
-        this._tvsongauth_info_authvolval = (TextView) view.findViewById(R.id.tvsongauth_info_authvolval);
-        this._tvsongauth_info_proverval = (TextView) view.findViewById(R.id.tvsongauth_info_proverval);
-        this._tvsongauth_info_imgverval = (TextView) view.findViewById(R.id.tvsongauth_info_imgverval);
-        this._tvsongauth_info_errmsg = (TextView) view.findViewById(R.id.tvsongauth_info_errmsg);
-        this._customProgressBar = (CustomProgressBar) view.findViewById(R.id.commonprogressbar);
+        this._tvsongauth_info_serialval = view.findViewById(R.id.tvsongauth_info_serialval);
+        this._tvsongauth_info_supplyvolval = view.findViewById(R.id.tvsongauth_info_supplyvolval);
+        this._tvsongauth_info_authvolval = view.findViewById(R.id.tvsongauth_info_authvolval);
+        this._tvsongauth_info_proverval = view.findViewById(R.id.tvsongauth_info_proverval);
+        this._tvsongauth_info_imgverval = view.findViewById(R.id.tvsongauth_info_imgverval);
+        this._tvsongauth_info_errmsg = view.findViewById(R.id.tvsongauth_info_errmsg);
+        this._customProgressBar = view.findViewById(R.id.commonprogressbar);
         this._customProgressBar.setOnClickListener(this.mOnClickListerner);
         // The list is loaded here only when this tab was selected at start; otherwise selectedMe()
         // loads it.
