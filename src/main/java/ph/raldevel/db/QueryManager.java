@@ -111,8 +111,8 @@ public class QueryManager {
 			}
 			for(int i=0; i<bInfo.get_volumeInfoList().size(); i++) {
 				// A volume is added only if at least one copy is supplied and authyn is exactly 1.
-				if(((VolumeInfo) bInfo.get_volumeInfoList().get(i)).get_suppliedcnt() >= 1 && ((VolumeInfo) bInfo.get_volumeInfoList().get(i)).get_authyn() == 1) {
-					qry += ",'" + ((VolumeInfo) bInfo.get_volumeInfoList().get(i)).get_VolNoStr() + "'";
+				if(bInfo.get_volumeInfoList().get(i).get_suppliedcnt() >= 1 && bInfo.get_volumeInfoList().get(i).get_authyn() == 1) {
+					qry += ",'" + bInfo.get_volumeInfoList().get(i).get_VolNoStr() + "'";
 				}
 			}
 			if(!TextUtils.isEmpty(qry)) {

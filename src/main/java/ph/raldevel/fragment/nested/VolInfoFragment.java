@@ -115,18 +115,18 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                         // imgver 3, list P6(100), P7(120), I4(40), I5(70) gives volno "7", prosize
                         // 120, volnoList [4, 5] and imgsize 110.
                         for (int i = 0; i < VolInfoFragment.this._listdata.size(); i++) {
-                            if (((VolImgProData) VolInfoFragment.this._listdata.get(i)).get_filegubun().equals("P")) {
-                                if (Integer.parseInt(((VolImgProData) VolInfoFragment.this._listdata.get(i)).get_volNo()) > prover) {
-                                    volno = ((VolImgProData) VolInfoFragment.this._listdata.get(i)).get_volNo();
-                                    prosize = ((VolImgProData) VolInfoFragment.this._listdata.get(i)).getRealSize();
-                                    if (!((VolImgProData) VolInfoFragment.this._listdata.get(i)).is_realexistyn()) {
+                            if (VolInfoFragment.this._listdata.get(i).get_filegubun().equals("P")) {
+                                if (Integer.parseInt(VolInfoFragment.this._listdata.get(i).get_volNo()) > prover) {
+                                    volno = VolInfoFragment.this._listdata.get(i).get_volNo();
+                                    prosize = VolInfoFragment.this._listdata.get(i).getRealSize();
+                                    if (!VolInfoFragment.this._listdata.get(i).is_realexistyn()) {
                                         existyn = true;
                                     }
                                 }
-                            } else if (Integer.parseInt(((VolImgProData) VolInfoFragment.this._listdata.get(i)).get_volNo()) > imgver) {
-                                volnoList.add(((VolImgProData) VolInfoFragment.this._listdata.get(i)).get_volNo());
-                                imgsize += ((VolImgProData) VolInfoFragment.this._listdata.get(i)).getRealSize();
-                                if (!((VolImgProData) VolInfoFragment.this._listdata.get(i)).is_realexistyn()) {
+                            } else if (Integer.parseInt(VolInfoFragment.this._listdata.get(i).get_volNo()) > imgver) {
+                                volnoList.add(VolInfoFragment.this._listdata.get(i).get_volNo());
+                                imgsize += VolInfoFragment.this._listdata.get(i).getRealSize();
+                                if (!VolInfoFragment.this._listdata.get(i).is_realexistyn()) {
                                     existyn = true;
                                 }
                             }
@@ -164,7 +164,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                             while (true) {
                                 if (i2 >= VolInfoFragment.this._listdata.size()) {
                                     break;
-                                } else if (!((VolImgProData) VolInfoFragment.this._listdata.get(i2)).get_filegubun().equals("P") ? ((VolImgProData) VolInfoFragment.this._listdata.get(i2)).is_realexistyn() || Integer.parseInt(((VolImgProData) VolInfoFragment.this._listdata.get(i2)).get_volNo()) <= imgver2 : ((VolImgProData) VolInfoFragment.this._listdata.get(i2)).is_realexistyn() || Integer.parseInt(((VolImgProData) VolInfoFragment.this._listdata.get(i2)).get_volNo()) <= prover2) {
+                                } else if (!VolInfoFragment.this._listdata.get(i2).get_filegubun().equals("P") ? VolInfoFragment.this._listdata.get(i2).is_realexistyn() || Integer.parseInt(VolInfoFragment.this._listdata.get(i2).get_volNo()) <= imgver2 : VolInfoFragment.this._listdata.get(i2).is_realexistyn() || Integer.parseInt(VolInfoFragment.this._listdata.get(i2).get_volNo()) <= prover2) {
                                     i2++;
                                 } else {
                                     needDown = true;
@@ -178,7 +178,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                             while (true) {
                                 if (i3 >= VolInfoFragment.this._listdata.size()) {
                                     break;
-                                } else if (!((VolImgProData) VolInfoFragment.this._listdata.get(i3)).is_realexistyn()) {
+                                } else if (!VolInfoFragment.this._listdata.get(i3).is_realexistyn()) {
                                     needDown = true;
                                     break;
                                 } else {
@@ -310,7 +310,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                         int supplyCnt = 0;
                         int authCnt = 0;
                         for (int idx = 0; idx < info.get_volumeInfoList().size(); idx++) {
-                            VolumeInfo volumeInfo = (VolumeInfo) info.get_volumeInfoList().get(idx);
+                            VolumeInfo volumeInfo = info.get_volumeInfoList().get(idx);
                             // A volume counts as supplied when suppliedcnt is 1 or more, and as
                             // authorised only when authyn equals 1. Example: A(supplied 2, auth 1)
                             // and B(supplied 0, auth 1) give supplyVols "'A'" and authVols "'A',
