@@ -99,6 +99,7 @@ import ph.raldevel.xmlparse.DataRow;
 import ph.raldevel.xmlparse.DataTable;
 import ph.raldevel.xmlparse.ReValDataSet;
 import ph.raldevel.xmlparse.ReValString;
+import ph.raldevel.net.WifiP2pManagerService;
 
 /**
  * 노래방 메인 화면
@@ -410,7 +411,7 @@ public class MainActivity extends SlidingMenuActivity {
 					GlobalVar.getInstance().set_banjugiInfo(conBanjugiInfo);
 
 					// 최초 연결일 경우에만 연결 완료토스트 한번만 보여준다.
-					if (getNetStatus() != 7) {
+					if (getNetStatus() != WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 						Toast.makeText(
 								MainActivity.this,
 								getResources()
@@ -1115,8 +1116,8 @@ public class MainActivity extends SlidingMenuActivity {
 
 		// Menus other than MAIN are refused while status is 4 or 2. MAIN stays reachable.
 		if (menu != AbsMenuBaseFragment.MenuList.MAIN) {
-			if (getNetStatus() == 4
-					|| getNetStatus() == 2) {
+			if (getNetStatus() == WifiP2pManagerService.COM_STATUS_SOCKET_ING
+					|| getNetStatus() == WifiP2pManagerService.COM_STATUS_WIFI_ING) {
 				Toast.makeText(
 						this,
 						getResources().getString(
@@ -1883,7 +1884,7 @@ public class MainActivity extends SlidingMenuActivity {
 			try {
 				// Runs only while status is 7. Otherwise it returns false and vbData stays null,
 				// so onPostExecute just stores the false flag.
-				if(getNetStatus() == 7) {
+				if(getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 					ConBanjugiInfo banjugiInfo = GlobalVar.getInstance()
 						.get_banjugiInfo();
 					IWebComRequest reqCom = WebComManager.getWebCom(0);
@@ -2074,7 +2075,7 @@ public class MainActivity extends SlidingMenuActivity {
 		String message = "";
 		// Status 1 asks whether to connect (left opens the connect flow). Any other status asks
 		// whether to disconnect (mid disconnects). Right only closes.
-		if(getNetStatus() == 1) {
+		if(getNetStatus() == WifiP2pManagerService.COM_STATUS_ALL_OFF) {
 			message = getResources().getString(R.string.strmsgbox_common_banconnect_question); 
 			dialog.setLeftBtn(
 					View.VISIBLE,
@@ -2199,8 +2200,8 @@ public class MainActivity extends SlidingMenuActivity {
 
 		// Only when status is 1 or 0. Saved connection info offers a reconnect; without it the QR
 		// scanner starts.
-		if (getNetStatus() == 1
-				|| getNetStatus() == 0) {
+		if (getNetStatus() == WifiP2pManagerService.COM_STATUS_ALL_OFF
+				|| getNetStatus() == WifiP2pManagerService.COM_STATUS_UNKNOWN) {
 			BanConnectInfoData banconInfo = SQLiteHandler.getInstance(this)
 					.selectBanConnectInfo();
 

@@ -23,6 +23,7 @@ import ph.raldevel.R;
 import ph.raldevel.common.GlobalVar;
 import ph.raldevel.listener.OnSingleClickListener;
 import ph.raldevel.net.MsgManager;
+import ph.raldevel.net.WifiP2pManagerService;
 
 /**
  * Connection dialog with four pages: QR ready, in progress, finished and error. Service callbacks
@@ -292,7 +293,7 @@ public class CustomBanConncetDialog extends ProgressDialog {
 					dismiss();
 					
 					// net status 7: connected to the karaoke machine
-					if(_Context.getNetStatus() == 7)
+					if(_Context.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON)
 					{
 						// The program version is parsed from text, and non-numeric text throws
 						// NumberFormatException. A version below ENCRYPTION_PROGRAM_VER opens the

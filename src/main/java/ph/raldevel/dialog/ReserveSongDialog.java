@@ -30,6 +30,7 @@ import ph.raldevel.dialog.base.AbsMenuBaseDialogFragment;
 import ph.raldevel.dslv.DragSortController;
 import ph.raldevel.dslv.DragSortListView;
 import ph.raldevel.listener.OnSingleClickListener;
+import ph.raldevel.net.WifiP2pManagerService;
 
 /**
  * Shows the reservation queue. Drag reorders and the row button deletes, but both only send a 4210
@@ -170,7 +171,7 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 		
 		// Uses the same status 7 check as recieveFromService, so the first load behaves like a
 		// reconnect.
-		if(_mainActivity.getNetStatus() == 7){
+		if(_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON){
 			_emptyText.setText("");
 			_mainActivity.requestToKaraoke(0, 4200 );
 		}else{
@@ -262,7 +263,7 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 		private void showListAdapter() {
 			_adapter.notifyDataSetChanged(_listdata);
 			if(_adapter.getCount() == 0 || _adapter.isEmpty()){
-	        	if(_mainActivity.getNetStatus() == 7){
+	        	if(_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON){
 	    			_emptyText.setText(_mainActivity.getResources().getString(R.string.strtext_empty_notexist_reservesong));
 	    		}else{
 	    			_emptyText.setText(_mainActivity.getResources().getString(R.string.strtext_empty_connectban));

@@ -31,6 +31,7 @@ import ph.raldevel.db.SQLiteHandler;
 import ph.raldevel.dialog.DisplayInfoDialog;
 import ph.raldevel.fragment.base.AbsMenuBaseFragment;
 import ph.raldevel.listener.OnSingleClickListener;
+import ph.raldevel.net.WifiP2pManagerService;
 
 /**
  * Menu screen for composing a fun board message. Text, color code, border code, effect code and
@@ -584,7 +585,7 @@ public class FunBoardFragment extends AbsMenuBaseFragment {
         // With net status 7 the message is first saved through SQLiteHandler and is sent only if
         // that insert succeeds. A failed insert shows a toast and nothing is sent. In any other
         // status the message is sent without being saved.
-        if (_mainActivity.getNetStatus() == 7) {
+        if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
             if (SQLiteHandler.getInstance(_mainActivity).insertBoardMsg(_boarddata)) {
                 sendBoard(_boarddata);
             } else {

@@ -39,6 +39,7 @@ import ph.raldevel.dialog.CustomProgressDialog;
 import ph.raldevel.dialog.Mp3PlayDialog;
 import ph.raldevel.fragment.base.AbsMenuBaseFragment;
 import ph.raldevel.listener.OnSingleClickListener;
+import ph.raldevel.net.WifiP2pManagerService;
 
 public class FunMp3Fragment extends AbsMenuBaseFragment {
 	private static final String TAG = "FunMp3Fragment";
@@ -383,7 +384,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 		_listdata = new ArrayList<Mp3PlayData>();
 		_adapter = new Mp3PlayInfoAdapter(_mainActivity,
 				R.layout.row_mp3file_play, _listdata, TJSubButtonClickListener);
-		if (_mainActivity.getNetStatus() == 7) {
+		if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 			_emptyText.setText("");
 			_mainActivity.requestToKaraoke(0,
 					7150);
@@ -476,7 +477,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 
 				// The no-file text replaces the connection text only while status is 7.
 				if (_adapter.getCount() == 0
-						&& _mainActivity.getNetStatus() == 7) {
+						&& _mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 					_emptyText.setText(_mainActivity.getResources().getString(
 							R.string.strtext_empty_notexist_banmp3file));
 				}
@@ -546,7 +547,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 		default:
 			_btnplay.setTag(7101);
 			// In the default case, the add button is highlighted only while status is 7.
-			if (_mainActivity.getNetStatus() == 7)
+			if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON)
 				_btnadd.setSelected(true);
 			else
 				_btnadd.setSelected(false);
@@ -587,7 +588,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 
 			switch (v.getId()) {
 			case R.id.btnmp3_add:
-				if (_mainActivity.getNetStatus() == 7) {
+				if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 					boolean hasMp3 = false;
 					String[] proj = { MediaStore.Audio.Media.DATA,
 							MediaStore.Audio.Media.DISPLAY_NAME, };
@@ -618,7 +619,7 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 					_mainActivity.showDialog();
 				break;
 			case R.id.btnmp3_play:
-				if (_mainActivity.getNetStatus() == 7) {
+				if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 					// The count check keeps getItem(position) from running on an empty adapter.
 					if (_adapter.getCount() > 0) {
 						int position = _adapter.get_playPosi();

@@ -52,6 +52,7 @@ import ph.raldevel.dslv.DragSortController;
 import ph.raldevel.dslv.DragSortListView;
 import ph.raldevel.fragment.base.AbsMenuBaseFragment;
 import ph.raldevel.listener.OnSingleClickListener;
+import ph.raldevel.net.WifiP2pManagerService;
 
 public class FunPhotoFragment extends AbsMenuBaseFragment {
 
@@ -115,7 +116,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
             switch (v.getId()){
 
                 case R.id.btnphoto_alldelete :
-                    if  (_mainActivity.getNetStatus() == 7) {
+                    if  (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 
                         // Blocks a second confirm dialog while one is pending. The flag is cleared
                         // by the cancel button or when the next list load finishes.
@@ -165,7 +166,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
 
                 case R.id.btnphoto_play :
 
-                    if  (_mainActivity.getNetStatus() == 7) {
+                    if  (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                         if (_adapter.getCount() > 0) {
                             // The tag holds the state to request next, as set by changeStartBtn:
                             // 7101 while stopped, 7104 while playing. The cast needs that tag to
@@ -195,7 +196,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
                     break;
 
                 case R.id.btnimage_delete:
-                    if  (_mainActivity.getNetStatus() == 7) {
+                    if  (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                         // The row's tag holds its adapter position. It is passed through the
                         // dialog and read back as obj.
                         final int delete_item = (int) v.getTag();
@@ -509,7 +510,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
 
         // Requests go out only when the status is 7. Otherwise the list stays empty and the play
         // button is set to its start state.
-        if  (_mainActivity.getNetStatus() == 7) {
+        if  (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
             _emptyText.setText("");
             _mainActivity.requestToKaraoke(0, 7200);
             _mainActivity.requestToKaraoke(0, 7250);
@@ -648,7 +649,7 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
             // The empty text depends on the status at the moment the load finishes, not when it
             // started.
             if(_adapter.getCount() == 0 || _adapter.isEmpty()){
-                if  (_mainActivity.getNetStatus() == 7) {
+                if  (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                     _emptyText.setText(_mainActivity.getResources().getString(R.string.strtext_empty_notexist_transimage));
                 }
                 else {

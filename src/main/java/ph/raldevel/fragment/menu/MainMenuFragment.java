@@ -31,6 +31,7 @@ import ph.raldevel.listener.OnSingleClickListener;
 import ph.raldevel.webcom.IWebComRequest;
 import ph.raldevel.webcom.WebComManager;
 import ph.raldevel.xmlparse.ReValString;
+import ph.raldevel.net.WifiP2pManagerService;
 
 public class MainMenuFragment extends AbsMenuBaseFragment {
 	private static final String TAG = "MainMenuFragment";
@@ -247,7 +248,7 @@ public class MainMenuFragment extends AbsMenuBaseFragment {
 				
 				// A net status of 7 opens the connect dialog. Any other value opens the
 				// ban-connect dialog.
-				if(_mainActivity.getNetStatus() == 7) {
+				if(_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 					_mainActivity.showConnectDialog();
 				} else {
 					_mainActivity.showBanConnectDialog();

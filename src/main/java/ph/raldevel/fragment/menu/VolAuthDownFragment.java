@@ -22,6 +22,7 @@ import ph.raldevel.fragment.base.AbsNestedBaseFragment;
 import ph.raldevel.fragment.nested.VolAuthListFragment;
 import ph.raldevel.fragment.nested.VolInfoFragment;
 import ph.raldevel.listener.OnSingleClickListener;
+import ph.raldevel.net.WifiP2pManagerService;
 
 public class VolAuthDownFragment extends AbsMenuBaseFragment implements ITabManager
 {
@@ -66,7 +67,7 @@ public class VolAuthDownFragment extends AbsMenuBaseFragment implements ITabMana
 	    			// The update prompt appears only when the net status is 7 and the box's
 	    			// program version is below ENCRYPTION_PROGRAM_VER. parseInt throws if that
 	    			// version text is not a plain integer.
-	    			if( _context.getNetStatus() == 7){
+	    			if( _context.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON){
 	    				if(Integer.parseInt(GlobalVar.getInstance().get_banjugiInfo().get_prover().toString()) < GlobalVar.getInstance().ENCRYPTION_PROGRAM_VER){
 	    					TjLog.d("#########################################");
 	    					TjLog.d("#########################################"+GlobalVar.getInstance().get_banjugiInfo().get_prover());

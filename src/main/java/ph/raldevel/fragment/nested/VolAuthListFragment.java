@@ -82,6 +82,7 @@ import ph.raldevel.xmlparse.DataRow;
 import ph.raldevel.xmlparse.DataTable;
 import ph.raldevel.xmlparse.ReValDataSet;
 import ph.raldevel.xmlparse.ReValString;
+import ph.raldevel.net.WifiP2pManagerService;
 
 /**
  * Nested tab fragment listing the server's volumes in a spinner and the songs of the selected
@@ -501,7 +502,7 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 							case 3200 :
 								// A 3200 is only acted on while the net status is 7. The spinner
 								// refresh then reloads the selected volume's songs.
-								if (_mainActivity.getNetStatus() == 7) {
+								if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 									_isSupplyingVol = false;
 
 									if(_banProgress != null && _banProgress.isShowing()) _banProgress.dismiss();
@@ -1042,7 +1043,7 @@ public class VolAuthListFragment extends AbsNestedBaseFragment implements ITabMa
 
 					List<VolumeInfo> listBanVolInfo = new ArrayList<>();
 
-					if (_mainActivity.getNetStatus() == 7) {
+					if (_mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
 						listBanVolInfo = GlobalVar.getInstance().get_banjugiInfo().get_volumeInfoList();
 					}
 

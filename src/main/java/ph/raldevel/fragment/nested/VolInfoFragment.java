@@ -42,6 +42,7 @@ import ph.raldevel.webcom.WebComManager;
 import ph.raldevel.xmlparse.DataRow;
 import ph.raldevel.xmlparse.DataTable;
 import ph.raldevel.xmlparse.ReValDataSet;
+import ph.raldevel.net.WifiP2pManagerService;
 
 /**
  * Nested tab that lists program and image volume files from the web, downloads the missing ones,
@@ -94,7 +95,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                 case R.id.btnban_update:
                     // Supplying requires net status 7; any other status only opens the main
                     // activity's dialog.
-                    if (VolInfoFragment.this._mainActivity.getNetStatus() != 7) {
+                    if (VolInfoFragment.this._mainActivity.getNetStatus() != WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                         VolInfoFragment.this._mainActivity.showDialog();
                     } else if (Integer.parseInt(GlobalVar.getInstance().get_banjugiInfo().get_prover().toString()) < GlobalVar.getInstance().ENCRYPTION_PROGRAM_VER) {
                         TjLog.d("#########################################");
@@ -157,7 +158,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                     // the "already download" one.
                     if (VolInfoFragment.this._listdata.size() > 0) {
                         boolean needDown = false;
-                        if (VolInfoFragment.this._mainActivity.getNetStatus() == 7) {
+                        if (VolInfoFragment.this._mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                             int prover2 = Integer.parseInt(GlobalVar.getInstance().get_banjugiInfo().get_prover());
                             int imgver2 = Integer.parseInt(GlobalVar.getInstance().get_banjugiInfo().get_imgver());
                             int i2 = 0;
@@ -256,7 +257,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                 // requested relative to those values instead of the device's.
                 String prover = "0001";
                 String imgver = "0001";
-                if (VolInfoFragment.this._mainActivity.getNetStatus() == 7) {
+                if (VolInfoFragment.this._mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                     ConBanjugiInfo info = GlobalVar.getInstance().get_banjugiInfo();
                     prover = info.get_prover();
                     imgver = info.get_imgver();
@@ -301,7 +302,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                 // as they were, but the progress dialog is still dismissed and _changeConStatus is
                 // still cleared.
                 if (mResult.equals("88") || mResult.equals("99")) {
-                    if (VolInfoFragment.this._mainActivity.getNetStatus() == 7) {
+                    if (VolInfoFragment.this._mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                         ConBanjugiInfo info = GlobalVar.getInstance().get_banjugiInfo();
                         VolInfoFragment.this._tvsongauth_info_serialval.setText(info.get_serialNumb());
                         // quoted, comma separated volume numbers
@@ -531,7 +532,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                         switch (icmd) {
                             case 3200:
                                 // A 3200 reply reloads the list only while net status is 7.
-                                if (this._mainActivity.getNetStatus() == 7) {
+                                if (this._mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
                                     setList();
                                     return;
                                 }
@@ -795,7 +796,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
         this._tvsongauth_info_imgverval.setText("");
         // The error text is blank only while net status is 7; otherwise the generic info error is
         // shown.
-        if (this._mainActivity.getNetStatus() == 7) {
+        if (this._mainActivity.getNetStatus() == WifiP2pManagerService.COM_STATUS_BANJUGI_ON) {
             setErrmsg("");
         } else {
             setErrmsg(this._mainActivity.getResources().getString(R.string.strsongauth_text_info_error));
