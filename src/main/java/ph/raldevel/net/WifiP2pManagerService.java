@@ -36,6 +36,7 @@ import kr.tj.modcom.wifip2p.WifiDirectMgrThread;
 import ph.raldevel.common.GlobalVar;
 import ph.raldevel.common.NetworkUtil;
 import ph.raldevel.dialog.ActivityDialog;
+import kr.tj.modcom.socket.SocketConstants;
 
 public class WifiP2pManagerService extends Service {
 	private static final String TAG = "WifiP2pManagerService";
@@ -144,10 +145,10 @@ public class WifiP2pManagerService extends Service {
 				// In "HS" mode a fixed address is advertised. Otherwise the current address from
 				// TJWifiManager is used. Port 9999 is advertised in both cases.
 				if(_comMode.equals("HS")) {
-					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, System.getProperty("tj.hotspot.ip", TJWifiManager.HOTSPOT_IP), 9999));
+					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, System.getProperty("tj.hotspot.ip", TJWifiManager.HOTSPOT_IP), SocketConstants.SERVER_PORT));
 				} else {
 					TJWifiManager mw = new TJWifiManager(WifiP2pManagerService.this);
-					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, mw.getIPAddress(), 9999));
+					_udpSocketMgr.BroadCastData(2000, new DeviceConInfo(_serialno, mw.getIPAddress(), SocketConstants.SERVER_PORT));
 				}
 			}};
 
@@ -580,10 +581,10 @@ public class WifiP2pManagerService extends Service {
 				// On a Wi-Fi Direct connection the control socket connects at once to the group
 				// owner on 7070. The data socket only gets its address on 7071; the request
 				// methods create it before each write.
-				_controlSocketMgr.setSocketInfo(1, info.groupOwnerAddress.getHostAddress(), 7070);
+				_controlSocketMgr.setSocketInfo(1, info.groupOwnerAddress.getHostAddress(), SocketConstants.SERVER_CONTROL_SOCKET_PORT);
 				_controlSocketMgr.createSocket();
 				_controlSocketMgr.connect(0);
-				_dataSocketMgr.setSocketInfo(1, info.groupOwnerAddress.getHostAddress(), 7071);
+				_dataSocketMgr.setSocketInfo(1, info.groupOwnerAddress.getHostAddress(), SocketConstants.SERVER_DATA_SOCKET_PORT);
 				break;
 			case 6:
 				eachCallBackToActivityD(4, protocol);
@@ -831,10 +832,10 @@ public class WifiP2pManagerService extends Service {
 								// because each tick broadcasts through _udpSocketMgr. "HS" mode
 								// uses a fixed address. Other modes use the broadcast address of
 								// the current network.
-								_udpSocketMgr.setSocketInfo(0,  System.getProperty("tj.hotspot.broadcast", TJWifiManager.BROADCAST_IP), 7040);
+								_udpSocketMgr.setSocketInfo(0,  System.getProperty("tj.hotspot.broadcast", TJWifiManager.BROADCAST_IP), SocketConstants.BROADCAST_PORT);
 							} else {
 								TJWifiManager mw = new TJWifiManager(this);
-								_udpSocketMgr.setSocketInfo(0,  mw.getBroadcastAddress().getHostAddress(), 7040);
+								_udpSocketMgr.setSocketInfo(0,  mw.getBroadcastAddress().getHostAddress(), SocketConstants.BROADCAST_PORT);
 							}
 
 							if(_sendUdpPacketTimer != null)
@@ -864,7 +865,7 @@ public class WifiP2pManagerService extends Service {
 						_controlSocketMgr.setSocketInfo(1, devcon.get_ip(), devcon.get_port());
 						_controlSocketMgr.createSocket();
 						_controlSocketMgr.connect(0);
-						_dataSocketMgr.setSocketInfo(1, devcon.get_ip(), 7071);
+						_dataSocketMgr.setSocketInfo(1, devcon.get_ip(), SocketConstants.SERVER_DATA_SOCKET_PORT);
 					}
 					break;
 
