@@ -51,7 +51,7 @@ public class SongSearchAdapter extends AnimatedExpandableListView.AnimatedExpand
         _songlist.addAll(mSongData);
         String str = _edittext.getText().toString();
         // The character class lists braces, brackets, slash, parentheses, hyphen, hash and equals.
-        _searchText = HighLightManager.getInstance(_context).getRexStr(str,"[\\{\\}\\[\\]\\/\\)\\-\\#\\=\\(]");
+        _searchText = HighLightManager.getInstance(_context).getRexStr(str, HighLightManager.REGEX_REPLACE);
         super.notifyDataSetChanged();
     }
 
