@@ -521,10 +521,10 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                             if (icmd == 8200 || icmd == 8220) {
                                 if (errResult == 8200) {
                                     this._isSupplyingVol = false;
-                                    Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_already_update), 0).show();
+                                    Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_already_update), Toast.LENGTH_SHORT).show();
                                 } else if (errResult == 8210) {
                                     this._isSupplyingVol = false;
-                                    Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strcommon_notsavestorage), 0).show();
+                                    Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strcommon_notsavestorage), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -551,25 +551,25 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
                                         if (customProgressBar2 != null && customProgressBar2.getVisibility() == 0) {
                                             this._customProgressBar.showProgress(false);
                                         }
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror_8250) + "(code:8245)", 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror_8250) + "(code:8245)", Toast.LENGTH_SHORT).show();
                                         return;
                                     case 8240:
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_complete), 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_complete), Toast.LENGTH_SHORT).show();
                                         return;
                                     case 8241:
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_complete), 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_complete), Toast.LENGTH_SHORT).show();
                                         return;
                                     case 8242:
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_complete), 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_complete), Toast.LENGTH_SHORT).show();
                                         return;
                                     case 8243:
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror) + "(code:8243)", 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror) + "(code:8243)", Toast.LENGTH_SHORT).show();
                                         return;
                                     case 8244:
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror) + "(code:8244)", 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror) + "(code:8244)", Toast.LENGTH_SHORT).show();
                                         return;
                                     case 8245:
-                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror) + "(code:8245)", 0).show();
+                                        Toast.makeText(this._mainActivity, this._mainActivity.getResources().getString(R.string.strsongauth_toast_proimg_updateerror) + "(code:8245)", Toast.LENGTH_SHORT).show();
                                         return;
                                     default:
                                         return;
@@ -807,7 +807,7 @@ public class VolInfoFragment extends AbsNestedBaseFragment implements ITabManage
         // A false return from downProFile() means no download was started, and the user is told
         // with the toast below.
         if (!this._mainActivity.downProFile(this._listdata)) {
-            Toast.makeText(this._mainActivity, getResources().getString(R.string.strsongauth_toast_songdown_ing_msg), 0).show();
+            Toast.makeText(this._mainActivity, getResources().getString(R.string.strsongauth_toast_songdown_ing_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
