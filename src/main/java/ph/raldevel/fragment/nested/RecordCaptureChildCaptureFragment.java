@@ -21,7 +21,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -809,9 +808,9 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    closeQuietly(inputStream);
-                                    closeQuietly(fos);
-                                    closeQuietly(pfd);
+                                    FileManagerExt.closeQuietly(inputStream);
+                                    FileManagerExt.closeQuietly(fos);
+                                    FileManagerExt.closeQuietly(pfd);
                                 }
 
                                 // The pending flag is cleared even after a failed copy.
@@ -1040,15 +1039,5 @@ public class RecordCaptureChildCaptureFragment extends AbsNestedBaseFragment imp
         }
 
         return mediaID;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
