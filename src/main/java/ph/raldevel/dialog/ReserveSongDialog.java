@@ -19,7 +19,6 @@ import kr.tj.modcom.socket.packet.structs.InfoReserveSongList;
 import kr.tj.modcom.socket.packet.structs.ReqSetReserveSongList;
 import kr.tj.modcom.socket.packet.structs.ResReservSongList;
 import kr.tj.modcom.socket.packet.structs.innerobj.ReserveSongInfo;
-import kr.tj.modcom.util.AutoResetEvent;
 import kr.tj.modcom.util.TjLog;
 
 import ph.raldevel.R;
@@ -199,7 +198,6 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 
 		ArrayList<ReserveSongInfo> _reserveSongInfos =null;
 		ArrayList<ReserveSongData> _items = new ArrayList<ReserveSongData>();
-		AutoResetEvent _autoResetEvent ;
 		
 		
 		public listTask(ArrayList<ReserveSongInfo> mrsSongList) {
@@ -207,7 +205,6 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 			// background and copies it in onPostExecute, where the adapter sees the new data.
 			_listdata.clear();
 			_reserveSongInfos = mrsSongList;
-			_autoResetEvent = new AutoResetEvent(false);
 		}
 
 		@Override
@@ -218,11 +215,9 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 		protected Boolean doInBackground(String... params) {
 			// Look up each reserved song number in the local database
 			for(ReserveSongInfo rsi : _reserveSongInfos){
-				// The event is signalled on both exits, so a waiting syncCancel returns early. A
-				// cancelled AsyncTask calls onCancelled instead of onPostExecute, so a partial
+				// A cancelled AsyncTask calls onCancelled instead of onPostExecute, so a partial
 				// list is never shown.
 				if (isCancelled()){
-					_autoResetEvent.set();
 					return false;
 				}
 				String songNo = Integer.toString(rsi.get_songNo());
@@ -230,7 +225,6 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 				_items.add(resInfo);
 			}
 
-			_autoResetEvent.set();
 			return true;
 		}
 
@@ -242,21 +236,6 @@ public class ReserveSongDialog extends AbsMenuBaseDialogFragment {
 				_listdata.addAll(_items);
 				showListAdapter();
 			}
-		}
-
-		/**
-		 * cancel(false) does not interrupt the loop. The caller blocks for up to 3000 ms until the
-		 * loop sees the flag. Exceptions are swallowed, and the return value is only cancel's
-		 * result.
-		 */
-		public boolean syncCancel() {
-			boolean result = false;
-			try {
-				result = super.cancel(false);
-				_autoResetEvent.waitOne(3000);
-			} catch (Exception e) {
-			}
-			return result;
 		}
 
 	

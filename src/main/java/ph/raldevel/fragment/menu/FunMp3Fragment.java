@@ -26,7 +26,6 @@ import kr.tj.modcom.socket.struct.ProcessingFileInfo;
 import kr.tj.modcom.socket.struct.SocketUserListData;
 import kr.tj.modcom.socket.struct.SocketUserObjectData;
 import kr.tj.modcom.socket.struct.UploadFileInfo;
-import kr.tj.modcom.util.AutoResetEvent;
 import kr.tj.modcom.util.TjLog;
 
 import ph.raldevel.R;
@@ -422,12 +421,10 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 	 */
 	private class listTask extends AsyncTask<String, Void, Boolean> {
 		ResMp3PlayList _mp3list;
-		AutoResetEvent _autoResetEvent;
 		ArrayList<Mp3PlayData> _loaded = new ArrayList<Mp3PlayData>();
 
 		public listTask(ResMp3PlayList mp3list) {
 			_mp3list = mp3list;
-			_autoResetEvent = new AutoResetEvent(false);
 		}
 
 		@Override
@@ -491,19 +488,6 @@ public class FunMp3Fragment extends AbsMenuBaseFragment {
 			if (_Progress != null && _Progress.isShowing())
 				_Progress.dismiss();
 			super.onCancelled(result);
-		}
-
-		public boolean syncCancel() {
-			boolean mResult = false;
-			try {
-				// With cancel(false), doInBackground is not interrupted. Once it returns,
-				// onCancelled runs instead of onPostExecute.
-				mResult = super.cancel(false);
-				_autoResetEvent.waitOne(3000);
-				return mResult;
-			} catch (Exception ex) {
-				return mResult;
-			}
 		}
 	}
 

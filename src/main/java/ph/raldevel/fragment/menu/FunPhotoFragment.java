@@ -32,7 +32,6 @@ import kr.tj.modcom.socket.packet.structs.innerobj.PhotoFileInfo;
 import kr.tj.modcom.socket.struct.ProcessingFileInfo;
 import kr.tj.modcom.socket.struct.SocketUserListData;
 import kr.tj.modcom.socket.struct.UploadFileInfo;
-import kr.tj.modcom.util.AutoResetEvent;
 import kr.tj.modcom.util.TjLog;
 
 import ph.raldevel.R;
@@ -539,11 +538,9 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
     private class listTask extends AsyncTask<String, Void, Boolean> {
         CustomProgressDialog _Progress;
         PhotoList _photoList;
-        AutoResetEvent _autoResetEvent;
         ArrayList<PhotoPlayData> _loaded = new ArrayList<>();
         public  listTask(PhotoList photoList){
             _photoList = photoList;
-            _autoResetEvent = new AutoResetEvent(false);
         }
 
         @Override
@@ -603,9 +600,6 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
                 String path;
                 for(FileInfo fileInfo : _photoList.get_photoList()){
                     if (isCancelled()) {
-                        // The event is signalled on this early exit as well as at the normal end,
-                        // so a waiting syncCancel is released either way.
-                        _autoResetEvent.set();
                         return false;
                     }
 
@@ -639,8 +633,6 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
                 }
             }
 
-            _autoResetEvent.set();
-
             return true;
         }
 
@@ -658,23 +650,6 @@ public class FunPhotoFragment extends AbsMenuBaseFragment {
 
                 _listView.setEmptyView(_emptyText);
             }
-        }
-
-        /**
-         * Requests a cooperative cancel, without interrupting the thread, then blocks the caller
-         * for up to 3000 ms until setListDB signals the event. After the timeout it returns
-         * anyway, whether or not the loop has stopped.
-         */
-        public boolean syncCancel() {
-            boolean restul = false;
-            try {
-                restul = super.cancel(false);
-                _autoResetEvent.waitOne(3000);
-            }
-            catch (Exception e) {
-
-            }
-            return restul;
         }
     }
     private DragSortListView.DropListener onDrop
