@@ -90,10 +90,7 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 					// characters, which strips the quotes: filename="a.mp3" gives a.mp3. Without
 					// filename= the name stays empty.
 					if (index > 0) {
-						newFilename = disposition.substring(index + 9);
-						if (newFilename.length() >= 2 && newFilename.startsWith("\"")) {
-							newFilename = newFilename.substring(1, newFilename.length() - 1);
-						}
+						newFilename = headerFileName(disposition.substring(index + 9));
 					}
 				} else {
 					// extracts file name from URL
@@ -245,6 +242,14 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 		return rtnVal;
 	}
 
+	// The value after "filename=", without the quotes it may stand in: "a.mp3" and a.mp3 give a.mp3.
+	private static String headerFileName(String value) {
+		if (value.length() >= 2 && value.startsWith("\"")) {
+			return value.substring(1, value.length() - 1);
+		}
+		return value;
+	}
+
 	// 경로 구분자를 제외한 파일명만 남긴다
 	private static String baseName(String name) {
 		// Cuts after the last '/' or '\': "../dir/a.mp3" gives "a.mp3". "." and ".." become empty,
@@ -303,10 +308,7 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
 					if (index > 0) {
-						newFilename = disposition.substring(index + 9);
-						if (newFilename.length() >= 2 && newFilename.startsWith("\"")) {
-							newFilename = newFilename.substring(1, newFilename.length() - 1);
-						}
+						newFilename = headerFileName(disposition.substring(index + 9));
 					}
 				} else {
 					// extracts file name from URL
@@ -449,10 +451,7 @@ public class HttpDownloadUtility extends AbsDownloadUtility {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
 					if (index > 0) {
-						newFilename = disposition.substring(index + 9);
-						if (newFilename.length() >= 2 && newFilename.startsWith("\"")) {
-							newFilename = newFilename.substring(1, newFilename.length() - 1);
-						}
+						newFilename = headerFileName(disposition.substring(index + 9));
 					}
 				} else {
 					newFilename = fileURL.substring(fileURL.lastIndexOf("/") + 1, fileURL.length());
