@@ -203,6 +203,11 @@ public class DeviceFilesTest {
 		assertTrue(main.findViewById(R.id.btnfun_boardeffect_line_heart).isSelected());
 		assertTrue(main.findViewById(R.id.btnfun_boardeffect_effect_blink).isSelected());
 		assertTrue(((RadioButton) main.findViewById(R.id.rdofun_boardeffect_time_15)).isChecked());
+
+		// a message in Korean goes whole: its length counts the bytes of the text
+		text.setText("생일 축하해요");
+		click(main.findViewById(R.id.btn_trans));
+		AppRunner.waitFor(() -> "생일 축하해요".equals(device.getBoard().text), 10000);
 	}
 
 	@Test

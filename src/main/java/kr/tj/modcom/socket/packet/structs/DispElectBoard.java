@@ -1,6 +1,7 @@
 package kr.tj.modcom.socket.packet.structs;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 import kr.tj.modcom.socket.packet.PacketManager;
 import kr.tj.modcom.socket.packet.structs.i.IRequestPacket;
@@ -30,9 +31,9 @@ public class DispElectBoard implements IRequestPacket
 	
 	public byte[] getByte() 
 	{
-		// The character count is used as both the length prefix and the text field width; e.g. 5
-		// characters give a 16-byte body.
-		int length = _dispCont.length();
+		// The UTF-8 byte count is used as both the length prefix and the text field width; e.g. 5
+		// ASCII characters give a 16-byte body.
+		int length = _dispCont.getBytes(Charset.forName("UTF-8")).length;
 		
 		ByteBuffer bb = PacketManager.getInstance().createReqPacketHeaderForDataType(7510, (byte) 1, SIZE + length);
 		
