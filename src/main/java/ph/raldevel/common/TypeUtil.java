@@ -40,8 +40,8 @@ public class TypeUtil {
 	// int를 byte 배열로 리턴한다.
 	public static byte[] intToByteArray(final int integer) {
 		ByteBuffer buff = ByteBuffer.allocate(Integer.SIZE / 8);
-		buff.putInt(integer);
 		buff.order(ByteOrder.LITTLE_ENDIAN);
+		buff.putInt(integer);
 		return buff.array();
 	}
 	

@@ -38,8 +38,8 @@ public class TypeUtil {
 	 */
 	public static byte[] intToByteArray(final int integer) {
 		ByteBuffer buff = ByteBuffer.allocate(Integer.SIZE / 8);
-		buff.putInt(integer);
 		buff.order(ByteOrder.LITTLE_ENDIAN);
+		buff.putInt(integer);
 
 		return buff.array();
 	}
