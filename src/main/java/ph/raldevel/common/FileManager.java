@@ -52,7 +52,7 @@ public class FileManager {
 	
 	/**
 	 * Copies an image under the name "myphoto_" + yyyyMMddHHmmssSSS + ".jpg" and returns that bare
-	 * name, or "" when the source is missing.
+	 * name, or "" when the source is missing or could not be copied.
 	 */
 	public static String copyPhotoByRename(Context context, String mFilePath, int degree) {
 		
@@ -89,7 +89,10 @@ public class FileManager {
 				FileManagerExt.fileDelete(origFile);
 			}
 			
-			FileManagerExt.imagefilecopy(mFilePath, origFile, degree);
+			if (!FileManagerExt.imagefilecopy(mFilePath, origFile, degree)) {
+				FileManagerExt.fileDelete(origFile);
+				return "";
+			}
 		}
 		
 		return fileName;

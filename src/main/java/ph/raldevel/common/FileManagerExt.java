@@ -297,9 +297,9 @@ public class FileManagerExt {
 	
 	/**
 	 * Downsamples, scales the longer side to 1280, rotates by degree and writes a quality-100
-	 * JPEG.
+	 * JPEG. Returns false when the image could not be read or written.
 	 */
-	public static void imagefilecopy(String inFilePath, String outFilePath, int degree) {
+	public static boolean imagefilecopy(String inFilePath, String outFilePath, int degree) {
 
 		FileInputStream reader = null;
 		FileOutputStream writer = null;
@@ -355,13 +355,15 @@ public class FileManagerExt {
 			
 			Bitmap rotatedBitmap = ExifManager.GetRotatedBitmap(scaledBitmap, degree);
 			
-			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
+			boolean written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
 			rotatedBitmap.recycle();
 	
 			reader.close();
 			writer.close();
+			return written;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			closeQuietly(reader);
 			closeQuietly(writer);
