@@ -199,6 +199,11 @@ public class VolumeAuthAdapter extends ArrayAdapter<VolumeData>
                 holder._auth.setCompoundDrawablesWithIntrinsicBounds(this._SUPPLY, null, null, null);
                 holder._auth.setText("Transfer to Grand Videoke");
             }
+            else if(mAuthCode.equals("N") && mAuthFlag.equals("Y") && mVolFlag.equals("Y"))
+            {
+                holder._auth.setCompoundDrawablesWithIntrinsicBounds(this._SUPPLY, null, null, null);
+                holder._auth.setText("Transfer to Grand Videoke");
+            }
         }
 
         // getAllExist() chooses the download button. _NONE shows DELETE whatever the flags are.
