@@ -65,6 +65,9 @@ public class VolumeInfoDialog extends DialogFragment {
 	
 	VolumeData _voldata;
 	
+	public VolumeInfoDialog() {
+	}
+
 	public VolumeInfoDialog(VolumeData  mVolumeData) {
 		_voldata = mVolumeData;
 	}
@@ -92,6 +95,11 @@ public class VolumeInfoDialog extends DialogFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
 
+		// Re-created by the system without the volume its caller gave it: nothing could be shown.
+		if (_voldata == null) {
+			dismiss();
+			return null;
+		}
 		final View view = inflater.inflate(R.layout.dialog_volumeinfo, container, false);
 
 		TjLog.d(TAG, "Start");
