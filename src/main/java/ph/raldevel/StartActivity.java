@@ -777,13 +777,14 @@ public class StartActivity extends FragmentActivity {
 						if(fileLive) {
 							TjLog.d(TAG, "################## BBBB : " + fileLive);
 							
-							FileManagerExt.fileCopy(FilePathConst.DATABASE_PATH + "/" + "TJUserData.db", _context.getDataDir()  + "/databases/" + "TJUserData_old.db");
-							
-							SQLiteHandler.getInstance(StartActivity.this).mergeUserList();
+							// A failed copy keeps the old DB, and the next start tries again.
+							if (FileManagerExt.fileCopy(FilePathConst.DATABASE_PATH + "/" + "TJUserData.db", _context.getDataDir()  + "/databases/" + "TJUserData_old.db")) {
+								SQLiteHandler.getInstance(StartActivity.this).mergeUserList();
 
-							//3. 이전 유저 DB 삭제
-							FileManagerExt.fileDelete(FilePathConst.DATABASE_PATH + "/" + "TJUserData.db");
-							FileManagerExt.fileDelete(_context.getDataDir()  + "/databases/" + "TJUserData_old.db");
+								//3. 이전 유저 DB 삭제
+								FileManagerExt.fileDelete(FilePathConst.DATABASE_PATH + "/" + "TJUserData.db");
+								FileManagerExt.fileDelete(_context.getDataDir()  + "/databases/" + "TJUserData_old.db");
+							}
 						}
 						
 						//4. 기존 저장폴더에서 녹음파일 읽어서 MediaStore 에 삽입
@@ -1026,8 +1027,8 @@ public class StartActivity extends FragmentActivity {
 									TjLog.d("#################### Add files : " + FilePathConst.SUPPLY_VOL_PATH + "/" + item);
 
 									try {
-										FileManagerExt.fileCopy(FilePathConst.SUPPLY_VOL_PATH + "/" + item, _context.getDataDir()  + "/volums/" + item);
-										FileManagerExt.fileDelete(FilePathConst.SUPPLY_VOL_PATH + "/" + item);
+										if (FileManagerExt.fileCopy(FilePathConst.SUPPLY_VOL_PATH + "/" + item, _context.getDataDir()  + "/volums/" + item))
+											FileManagerExt.fileDelete(FilePathConst.SUPPLY_VOL_PATH + "/" + item);
 									} catch(Exception ex) {
 										ex.printStackTrace();
 									}

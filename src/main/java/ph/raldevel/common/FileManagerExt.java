@@ -232,9 +232,10 @@ public class FileManagerExt {
 	}
 	
 	/**
-	 * Copies in 1024-byte chunks, overwriting outFileName; errors are only printed.
+	 * Copies in 1024-byte chunks, overwriting outFileName. Returns false, after printing the
+	 * error, when the copy failed.
 	 */
-	public static void fileCopy(String inFileName, String outFileName) {
+	public static boolean fileCopy(String inFileName, String outFileName) {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
@@ -247,8 +248,10 @@ public class FileManagerExt {
 			}
 			fis.close();
 			fos.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			closeQuietly(fis);
 			closeQuietly(fos);
