@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -112,6 +113,16 @@ public final class AppRunner {
 		controller.recreate();
 		controllers.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	/** The user leaves the app for the home screen: the activity stops, its state saved. */
+	public static void leave(Activity activity) {
+		controllers.get(activity).pause().saveInstanceState(new Bundle()).stop();
+	}
+
+	/** The user comes back to the app left with leave. */
+	public static void comeBack(Activity activity) {
+		controllers.get(activity).restart().resume();
 	}
 
 	/** Restarts the web-service stand-in on another data folder. */

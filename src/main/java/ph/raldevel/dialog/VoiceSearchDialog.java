@@ -136,10 +136,9 @@ public class VoiceSearchDialog extends DialogFragment {
 		@Override
 		public void onSingleClick(View v) {
 			try{
-				// Every click destroys the current recognizer first. When voiceSet takes its stop
-				// branch, mRecognizer is already null, so this destroy is what actually stops
-				// listening.
-				if(mRecognizer != null) {
+				// Every click destroys the current recognizer first, except the tap that stops
+				// listening: voiceSet's stop branch asks that recognizer for what was said.
+				if(mRecognizer != null && !(v.getId() == R.id.btnVoiceStart && flagVoice)) {
 					mRecognizer.destroy();
 					mRecognizer = null;
 				}
@@ -268,8 +267,9 @@ public class VoiceSearchDialog extends DialogFragment {
 					break;
 			}
 			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-            // Any error closes the dialog; the user has to open it again to retry.
-            dismiss();
+            // Any error closes the dialog, also after the app has gone to the background; the user
+            // has to open it again to retry.
+            dismissAllowingStateLoss();
 		}
 		@Override
 		public void onEvent(int eventType, Bundle params) {}
@@ -290,7 +290,7 @@ public class VoiceSearchDialog extends DialogFragment {
             // Only the first result is used. "\p{Space}" removes every whitespace character, so
             // "my song" becomes "mysong".
             mAutoText.setText(arr[0].trim().replaceAll("\\p{Space}", ""));
-			dismiss();
+			dismissAllowingStateLoss();
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package ph.raldevel.fragment.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,21 @@ public class SongCatalogTest {
 		expect(() -> rows(list), Arrays.asList("10014"));
 		assertEquals("BlueHorizon", query.getText().toString());
 		assertEquals("Blue Horizon", red(row(list, 0).findViewById(R.id.txttitle)));
+		assertNull(AppRunner.dialog(main, "voicesearch"));
+
+		// A second tap on the mic stops listening and keeps what was said. It may arrive after
+		// the user has left the app.
+		click(screen.findViewById(R.id.btnVSearch));
+		DialogFragment again = AppRunner.waitFor(() -> AppRunner.dialog(main, "voicesearch"), 10000);
+		click(again.getView().findViewById(R.id.btnVoiceStart));
+		click(again.getView().findViewById(R.id.btnVoiceStart));
+		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		assertFalse(shadowOf(recognizer).isDestroyed());
+		AppRunner.leave(main);
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("Night Train")));
+		shadowOf(recognizer).triggerOnResults(results);
+		AppRunner.comeBack(main);
+		expect(() -> query.getText().toString(), "NightTrain");
 		assertNull(AppRunner.dialog(main, "voicesearch"));
 	}
 
