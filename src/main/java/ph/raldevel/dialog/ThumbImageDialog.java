@@ -312,6 +312,8 @@ public class ThumbImageDialog extends DialogFragment {
 	}
 
 	private class listTask extends AsyncTask<String, Void, Boolean> {
+		ArrayList<ThumbImageData> _loaded = new ArrayList<ThumbImageData>();
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -323,13 +325,17 @@ public class ThumbImageDialog extends DialogFragment {
 
 		protected void onPostExecute(Boolean mResult) {
 			if(mResult) {
+				// The shown grid and the taps on it keep using _listdata until the new folder's
+				// rows replace it here, on the UI thread.
+				_listdata.clear();
+				_listdata.addAll(_loaded);
 				showListAdapter();
 			}
 		}
 
 		private void setListDB(String rootpath) {
-			// The list is cleared before the query, so a failed query leaves the grid empty.
-			_listdata.clear();
+			// The rows are gathered apart from the shown list, so a failed query leaves the grid
+			// empty.
 			try {
 				String[] projection = new String[] {MediaStore.Images.ImageColumns._ID,
 						MediaStore.Images.ImageColumns.TITLE,
@@ -357,7 +363,7 @@ public class ThumbImageDialog extends DialogFragment {
 						if(ImagePath.endsWith(".PNG") || ImagePath.endsWith(".png")) {
 							// PNG images are not listed
 						}else{
-							_listdata.add(new ThumbImageData(groupKey, ImagePath, false, orientationVal));
+							_loaded.add(new ThumbImageData(groupKey, ImagePath, false, orientationVal));
 						}
 					} while(cursor.moveToNext());
 				}
@@ -452,7 +458,7 @@ public class ThumbImageDialog extends DialogFragment {
 				if(pngflag) {
 					Toast.makeText(_context, getResources().getString(R.string.strmulti_toast_notpng), Toast.LENGTH_SHORT).show();
 				}
-				dismiss();
+				dismissAllowingStateLoss();
 				_clickListner.onClick("99", paths);
 			}else {
 				Toast.makeText(_context,getResources().getString(R.string.strtoast_common_notexist_sendimage) , Toast.LENGTH_SHORT).show();

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.tj.modcom.socket.packet.codemsg.CodeMsgManager;
@@ -132,17 +133,38 @@ public class DeviceFilesTest {
 	public void photosSentUprightAreReorderedShownAsSlideshowAndDeleted() throws Exception {
 		phoneFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "beach.jpg", jpeg(8, 4, ExifInterface.ORIENTATION_ROTATE_90));
 		phoneFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "hill.jpg", jpeg(6, 4, ExifInterface.ORIENTATION_NORMAL));
+		phoneFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Screenshots", "menu.jpg", jpeg(4, 4, ExifInterface.ORIENTATION_NORMAL));
 		click(main.findViewById(R.id.btn_main_fun));
 		click(main.findViewById(R.id.btn_fun_photo));
 		click(main.findViewById(R.id.btnphoto_trans));
 		DialogFragment picker = shown(ThumbImageDialog.class);
-		clickRow(picker.getDialog().findViewById(R.id.liImageFolder), "Camera(2)");
+		AbsListView folders = picker.getDialog().findViewById(R.id.liImageFolder);
+		clickRow(folders, "Camera(2)");
 		AbsListView grid = picker.getDialog().findViewById(R.id.gvImageList);
+		AppRunner.waitFor(() -> grid.getChildCount() == 2, 10000);
+
+		// a photo tapped while another folder is still loading is one of those shown
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		clickRow(folders, "Screenshots(1)");
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loading.forEach(Runnable::run);
+		grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+		AppRunner.waitFor(() -> grid.getChildCount() == 1, 10000);
+		clickRow(folders, "Camera(2)");
 		AppRunner.waitFor(() -> grid.getChildCount() == 2, 10000);
 		for (int i = 0; i < 2; i++) {
 			click(grid, grid.getChildAt(i));
 		}
+		// the copies are done after the user has left the app
+		List<Runnable> copying = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(copying::add);
 		click(picker.getDialog().findViewById(R.id.btnthumb_trans));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		AppRunner.leave(main);
+		copying.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.comeBack(main);
 
 		AppRunner.waitFor(() -> device.getPhotos().size() == 2, 20000);
 		List<String> sent = device.getPhotos();
