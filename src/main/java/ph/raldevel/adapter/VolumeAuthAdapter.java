@@ -194,12 +194,7 @@ public class VolumeAuthAdapter extends ArrayAdapter<VolumeData>
                 holder._auth.setCompoundDrawablesWithIntrinsicBounds(this._SUPPLY, null, null, null);
                 holder._auth.setText("Transfer to Grand Videoke");
             }
-            else if(mAuthCode.equals("N") && mAuthFlag.equals("Y") && mVolFlag.equals("N"))
-            {
-                holder._auth.setCompoundDrawablesWithIntrinsicBounds(this._SUPPLY, null, null, null);
-                holder._auth.setText("Transfer to Grand Videoke");
-            }
-            else if(mAuthCode.equals("N") && mAuthFlag.equals("Y") && mVolFlag.equals("Y"))
+            else if(mAuthCode.equals("N") && mAuthFlag.equals("Y"))
             {
                 holder._auth.setCompoundDrawablesWithIntrinsicBounds(this._SUPPLY, null, null, null);
                 holder._auth.setText("Transfer to Grand Videoke");
